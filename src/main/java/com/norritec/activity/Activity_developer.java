@@ -17,8 +17,8 @@ import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.l;
-import com.norritec.misc.AlertHelper;
 import com.norritec.misc.KeyBuilder;
+import com.norritec.misc.MyDialog;
 import com.norritec.misc.StringDecoder;
 import com.norritec.securedeletepro.R;
 
@@ -126,9 +126,9 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
             // is set to messageCode but never checked.
             result = (LicenseResult) msg.obj;
             if (result.hasError()) {
-                AlertHelper.show(context, "Message", "Error code = " + result.errorCode);
+                MyDialog.MessageBox(context, "Message", "Error code = " + result.errorCode);
             } else {
-                AlertHelper.show(context, "Message", result.message);
+                MyDialog.MessageBox(context, "Message", result.message);
             }
         }
     }

@@ -240,28 +240,28 @@ public class ConfigFile {
 	//==============================================================================================
 	public static void SetValue_int(Context context, String strFullConfigFile, String strKey, int value) {
 		if( CSDCard.isSDExist()==false) return;
-		String strValue = String.format("", value);
+		String strValue = String.format("%d", value);
 		SetValue_common(context, strFullConfigFile, strKey, "int," + strValue);
 	}
 
 	public static void SetValue_boolean(Context context, String strFullConfigFile, String strKey, boolean value) {
 		if( CSDCard.isSDExist()==false) return;
 
-		String strValue = String.format("", (value == true) ? "true" : "false");
+		String strValue = String.format("%s", (value == true) ? "true" : "false");
 		SetValue_common(context, strFullConfigFile, strKey, "boolean," + strValue);
 	}
 
 	public static void SetValue_float(Context context, String strFullConfigFile, String strKey, float value) {
 		if( CSDCard.isSDExist()==false) return;
 
-		String strValue = String.format("", value);
+		String strValue = String.format("%s", value);
 		SetValue_common(context, strFullConfigFile, strKey, "float," + strValue);
 	}
 
 	public static void SetValue_long(Context context, String strFullConfigFile, String strKey, long value) {
 		if( CSDCard.isSDExist()==false) return;
 
-		String strValue = String.format("", value);
+		String strValue = String.format("%d", value);
 		SetValue_common(context, strFullConfigFile, strKey, "long," + strValue);
 	}
 

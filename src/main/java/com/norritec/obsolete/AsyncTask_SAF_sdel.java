@@ -120,7 +120,11 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void> {
 
         // The document is deleted only if the overwrite finished without a recorded error.
         if (error_code == 0) {//no error, delete file
-            bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), uri);
+            try {
+                bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), uri);
+            } catch (FileNotFoundException ex) {
+                bDeleted = false;
+            }
             if (bDeleted == false) {
                 error_code = 3;
                 str_ErrorMsg = "Fail to delete file";

@@ -147,7 +147,11 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
             }
         }
         // bDeleted is a shared field and holds only the most recent result.
-        bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), rFolder.uri);
+        try {
+            bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), rFolder.uri);
+        } catch (FileNotFoundException ex) {
+            bDeleted = false;
+        }
         if (!bDeleted) {
             error_code = 3;
             str_ErrorMsg = "Fail to delete folder";
@@ -234,7 +238,11 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         }
 
         if (error_code == 0) {
-            bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), r.uri);
+            try {
+                bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), r.uri);
+            } catch (FileNotFoundException ex) {
+                bDeleted = false;
+            }
             if (!bDeleted) {
                 error_code = 3;
                 str_ErrorMsg = "Fail to delete file";
@@ -292,7 +300,12 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         // Resolves the root document of the granted tree. New files are created there.
         Uri docUri = DocumentsContract.buildDocumentUriUsingTree(treeUri,
                 DocumentsContract.getTreeDocumentId(treeUri));
-        Uri fileuri = DocumentsContract.createDocument(contentResolver, docUri, "*/*", filename);     //create file
+        Uri fileuri = null;
+        try {
+            fileuri = DocumentsContract.createDocument(contentResolver, docUri, "*/*", filename);     //create file
+        } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+        }
 
         for (int i = 0; i < buffer.length; i++) {
             buffer[i] = (byte) 0x5A;

@@ -12,13 +12,13 @@ import java.util.Comparator;
 public class FiledataEx implements Parcelable
 {
     boolean bChecked;
-    boolean bFolder;
+    public boolean bFolder;
     long lItemsCount;
     long lSize;
     String strFileDate;
-    String strFilename;
+    public String strFilename;
     String strFilesize_kB;
-    String strPathname;
+    public String strPathname;
 
     public static final Creator<FiledataEx> CREATOR = new Creator<FiledataEx>() {
         @Override

@@ -65,7 +65,7 @@ public class Activity_confirm extends SherlockActivity
 
 		// The checkbox starts from the shared setting and is written back only when the user
 		// confirms.
-		cb_wipe.setChecked(CGlobal.getInstance().setting.bWipeFreeSpace);
+		cb_wipe.setChecked(((Myapp) getApplicationContext()).setting.bWipeFreeSpace);
 	}
 
 	public void OnBtnOK_Click(View v) 
@@ -75,8 +75,8 @@ public class Activity_confirm extends SherlockActivity
 		// screen open.
 		if (strInput.trim().compareToIgnoreCase("yes") == 0) 
 		{
-			CGlobal.getInstance().setting.bWipeFreeSpace = cb_wipe.isChecked();
-			Log.v("del", "Wipe -> " + (CGlobal.getInstance().setting.bWipeFreeSpace ? "yes" : "no" ) );
+			((Myapp) getApplicationContext()).setting.bWipeFreeSpace = cb_wipe.isChecked();
+			Log.v("del", "Wipe -> " + (((Myapp) getApplicationContext()).setting.bWipeFreeSpace ? "yes" : "no" ) );
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("WIPE", cb_wipe.isChecked() );
 			setResult(RESULT_OK, returnIntent);

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.norritec.misc.MyDialog;
+import com.norritec.sdel_internal.SAF_Helper;
 
 /**
  * Picks a single document through the Storage Access Framework, then overwrites and deletes it

@@ -43,6 +43,8 @@ import com.norritec.misc.MyDialog;
 import com.norritec.misc.MyDialogEx_cb;
 import com.norritec.misc.Pref;
 import com.norritec.misc.Util;
+import com.norritec.sdel_internal.FiledataEx;
+import com.norritec.sdel_internal.Listadapter_int;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -79,7 +81,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
     TextView tv_path;
     ImageButton ibtn_filter;
     ImageButton ibtn_updir;
-    MyFileListAdapter adapter;
+    Listadapter_int adapter;
     ArrayList<FiledataEx> FileListArray = new ArrayList<FiledataEx>();
     String m_strFilter;
     String m_path;
@@ -244,8 +246,8 @@ public class Activity_secureDel_Int extends SherlockActivity {
 
     /**
      * 1.首先得到ArrayList<FiledataEx> FileListArray内容，这是通过扫描Sdcard得到。
-     * 2.其次，从FileListArray中将内容转移到 MyFileListAdapter中
-     * 3.最后，在listview中显示MyFileListAdapter，进行相应的操作和动作的实现。
+     * 2.其次，从FileListArray中将内容转移到 Listadapter_int中
+     * 3.最后，在listview中显示Listadapter_int，进行相应的操作和动作的实现。
      *
      * @param savedInstanceState
      */
@@ -330,7 +332,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
 
         // Folder reloads refill this same FileListArray. The field is reassigned only on the
         // intent and restore paths, before the adapter is built.
-        adapter = new MyFileListAdapter(this, FileListArray, cb_preview.isChecked());
+        adapter = new Listadapter_int(this, FileListArray, cb_preview.isChecked());
         lv.setAdapter(adapter);
 
         //when selecting the item in list
@@ -881,7 +883,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
                     Environment.DIRECTORY_DCIM);
             m_path = file1.getAbsolutePath();
         } else if (position == SPINNER_IDX_HOME) {
-            m_path = CGlobal.getInstance().getSD_AppFolder();
+            m_path = ((Myapp) getApplicationContext()).getSD_AppFolder();
         } else if (position == SPINNER_IDX_SDCARD) {
             File file1 = new File(Environment.getExternalStorageDirectory().toString());
             m_path = file1.toString();

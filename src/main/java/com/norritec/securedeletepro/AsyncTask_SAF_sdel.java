@@ -150,7 +150,11 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void>
 			// If overwrite OK, then delete file.
 			if (error_code == 0) 
 			{
-				bDeleted = DocumentsContract.deleteDocument(this.context.getContentResolver(),uri);
+				try {
+					bDeleted = DocumentsContract.deleteDocument(this.context.getContentResolver(),uri);
+				} catch (FileNotFoundException e) {
+					bDeleted = false;
+				}
 				if (!bDeleted) 
 				{
 					error_code = 3;

@@ -127,7 +127,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 		publishProgress(fileCount);
 
 		// start wipe free space
-		if (CGlobal.getInstance().setting.bWipeFreeSpace) {
+		if (((Myapp) context.getApplicationContext()).setting.bWipeFreeSpace) {
 			// Generation must come first because Delete_Dummy_File only removes the paths recorded
 			// in DummyFileArray.
 			Generate_Dummy_Files();

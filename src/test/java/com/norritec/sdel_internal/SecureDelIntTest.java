@@ -1,0 +1,388 @@
+package com.norritec.sdel_internal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norritec.imageview.Activity_imageview;
+import com.norritec.misc.Pref;
+import com.norritec.securedeletepro.Activity_secureDel;
+import com.norritec.securedeletepro.Myapp;
+import com.norritec.securedeletepro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 2, 3 and 4: the internal-storage screen from the main menu, deleting, handed-in files, opening a row. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureDelIntTest {
+    File root, app;
+
+    /** MediaStore stand-in for the test: names THUMB as the thumbnail of IMAGE, and maps content://media/external/file/5 to FILE5. */
+    public static class FakeMedia extends ContentProvider {
+        static String IMAGE = "", THUMB = "", FILE5 = "";
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
+            String s = uri.getPath();
+            if (s.equals("/external/images/media") && args != null && args[0].equals(IMAGE)) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_id"});
+                c.addRow(new Object[]{7L});
+                return c;
+            }
+            if (s.equals("/external/images/thumbnails") && sel.contains("image_id = 7")) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "image_id", "width", "height"});
+                c.addRow(new Object[]{1L, THUMB, 7L, 96L, 96L});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
+            if (s.equals("/external/file/5")) c.addRow(new Object[]{5L, FILE5});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        root = Environment.getExternalStorageDirectory();
+        app = new File(root, "Secure_delete");
+        app.mkdirs();
+    }
+
+    static File write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    static void picture(File f, int w, int h) throws Exception {
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+    }
+
+    /** Main menu → Internal storage → the screen it starts. */
+    ActivityController<Activity_secureDel_Int> openFromMenu() {
+        Activity_secureDel menu = Robolectric.buildActivity(Activity_secureDel.class).setup().get();
+        menu.findViewById(R.id.btn_internal).performClick();
+        Intent i = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Activity_secureDel_Int.class.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_secureDel_Int.class, i).setup();
+    }
+
+    static ArrayList<String> names(Activity_secureDel_Int a) {
+        ArrayList<String> r = new ArrayList<>();
+        for (FiledataEx f : a.FileListArray) r.add(f.strFilename);
+        return r;
+    }
+
+    static int pos(Activity_secureDel_Int a, String name) {
+        return names(a).indexOf(name);
+    }
+
+    static View row(Activity_secureDel_Int a, String name) {
+        ListView lv = a.findViewById(R.id.lv_filelist);
+        return lv.getAdapter().getView(pos(a, name), null, lv);
+    }
+
+    static void tap(Activity_secureDel_Int a, String name) {
+        ListView lv = a.findViewById(R.id.lv_filelist);
+        int p = pos(a, name);
+        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tick(Activity_secureDel_Int a, String name) {
+        row(a, name).findViewById(R.id.cb_selected).performClick();
+    }
+
+    static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String path(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_path)).getText().toString();
+    }
+
+    static String latestMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    @Test
+    public void browsesSortsPreviewsAndSelects() throws Exception {
+        write(new File(app, "b.txt"), "12345");
+        write(new File(app, "config.txt"), "x");
+        write(new File(app, "sub/c.pdf"), "pdf");
+        picture(new File(app, "a.jpg"), 40, 30);
+        ActivityController<Activity_secureDel_Int> c = openFromMenu();
+        Activity_secureDel_Int a = c.get();
+
+        assertEquals(app.getPath(), path(a));
+        assertEquals(Arrays.asList("sub", "a.jpg", "b.txt"), names(a));
+        // preview on (onResume): the picture row is handed to universal-image-loader, others get icons
+        assertEquals("file://" + new File(app, "a.jpg").getPath(),
+                ImageLoader.getInstance().getLoadingUriForView((ImageView) row(a, "a.jpg").findViewById(R.id.imageView1)));
+        assertEquals(R.drawable.fm_txt, icon(row(a, "b.txt")));
+        assertEquals(R.drawable.fm_folder, icon(row(a, "sub")));
+        a.findViewById(R.id.cb_preview).performClick();
+        assertEquals(R.drawable.pic48, icon(row(a, "a.jpg")));
+
+        // sort spinner and toggle
+        ((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(Activity_secureDel_Int.SORT_BY_SIZE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("sub", "b.txt", "a.jpg"), names(a));
+        a.findViewById(R.id.tb_sortOrder).performClick();
+        assertEquals(Arrays.asList("sub", "a.jpg", "b.txt"), names(a));
+
+        // open a folder, then up
+        tap(a, "sub");
+        assertEquals(app.getPath() + "/sub", path(a));
+        assertEquals(Arrays.asList("c.pdf"), names(a));
+        a.findViewById(R.id.ibtn_updir).performClick();
+        assertEquals(app.getPath(), path(a));
+
+        // select all, then untick one row
+        a.findViewById(R.id.cb_all).performClick();
+        tick(a, "b.txt");
+        assertTrue(a.FileListArray.get(pos(a, "sub")).IsChecked());
+        assertFalse(a.FileListArray.get(pos(a, "b.txt")).IsChecked());
+
+        // folder spinner: Download
+        write(new File(root, "Download/d.mp3"), "m");
+        ((Spinner) a.findViewById(R.id.spinner_folder)).setSelection(a.SPINNER_IDX_DOWNLOAD);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new File(root, "Download").getPath(), path(a));
+        assertEquals(Arrays.asList("d.mp3"), names(a));
+        assertFalse(((CheckBox) a.findViewById(R.id.cb_all)).isChecked());
+    }
+
+    @Test
+    public void secureDeleteThroughConfirmOverwritesDeletesAndWipes() throws Exception {
+        File x = write(new File(app, "x.jpg"), "secret-data-1234");
+        File keep = write(new File(app, "keep.txt"), "keep");
+        File inner = write(new File(app, "d/e/z.txt"), "inner");
+        File thumb = write(new File(root, "thumbs/x_thumb.jpg"), "thumbnail");
+        File dcimThumb = write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails/t.jpg"), "t");
+        File xLink = new File(root, "x.link"), thumbLink = new File(root, "thumb.link");
+        Files.createLink(xLink.toPath(), x.toPath());
+        Files.createLink(thumbLink.toPath(), thumb.toPath());
+        FakeMedia.IMAGE = x.getPath();
+        FakeMedia.THUMB = thumb.getPath();
+        Robolectric.buildContentProvider(FakeMedia.class).create("media");
+        ShadowStatFs.registerStats(root, 100, 10, 10);
+
+        Activity_secureDel_Int a = openFromMenu().get();
+        a.findViewById(R.id.btn_secure_delete).performClick();
+        assertEquals(a.getString(R.string.NO_ITEM_SEL), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        tick(a, "x.jpg");
+        tick(a, "d");
+        a.findViewById(R.id.btn_secure_delete).performClick();
+        Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
+        String msg = ci.getStringExtra("Message");
+        assertTrue(msg.contains("1 " + a.getString(R.string.FILES)));
+        assertTrue(msg.contains("1 " + a.getString(R.string.FOLDER_SUBFOLDER)));
+
+        Activity_confirm conf = Robolectric.buildActivity(Activity_confirm.class, ci).setup().get();
+        assertEquals(msg, ((TextView) conf.findViewById(R.id.tv_msg)).getText().toString());
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) conf.findViewById(R.id.et_yes)).setText("no");
+        conf.findViewById(R.id.btn_ok).performClick();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(conf.isFinishing());
+
+        ((EditText) conf.findViewById(R.id.et_yes)).setText(" YES ");
+        conf.findViewById(R.id.cb_wipe).performClick();
+        conf.findViewById(R.id.btn_ok).performClick();
+        assertEquals(a.getString(R.string.WIPE_DURATION) + a.getString(R.string.RECOVER_WARNING), latestMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(conf.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
+        assertTrue(((Myapp) a.getApplication()).setting.bWipeFreeSpace);
+
+        shadowOf(a).receiveResult(ci, Activity.RESULT_OK, shadowOf(conf).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(x.exists());
+        assertFalse(inner.exists());
+        assertFalse(new File(app, "d").exists());
+        assertTrue(keep.exists());
+        assertFalse(thumb.exists());
+        assertFalse(dcimThumb.exists());
+        byte[] pattern = new byte["secret-data-1234".length()];
+        Arrays.fill(pattern, (byte) 0x4d);
+        assertArrayEquals(pattern, Files.readAllBytes(xLink.toPath()));
+        pattern = new byte["thumbnail".length()];
+        Arrays.fill(pattern, (byte) 0x4d);
+        assertArrayEquals(pattern, Files.readAllBytes(thumbLink.toPath()));
+        assertFalse(new File(app, "dummy00000.tmp").exists());
+        assertEquals(Arrays.asList("keep.txt"), names(a));
+        assertEquals(a.getString(R.string.DONE), latestMessage());
+    }
+
+    @Test
+    public void resultDialogShowsTheErrorMessageOrCode() {
+        Activity_secureDel_Int a = Robolectric.buildActivity(Activity_secureDel_Int.class).setup().get();
+        a.onSecureDeleteComplete("", 1003);
+        assertEquals("Error code = 1003", latestMessage());
+        a.onSecureDeleteComplete("Fail to delete file !", 1003);
+        assertEquals("Fail to delete file !", latestMessage());
+    }
+
+    @Test
+    public void cacheReminderExitDialogSortSavedAndRecreateKeepsState() throws Exception {
+        write(new File(app, "sub/big.txt"), "0123456789");
+        write(new File(app, "sub/small.txt"), "0");
+        ActivityController<Activity_secureDel_Int> c = Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
+        Activity_secureDel_Int a = c.get();
+        AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(reminder).getView() != null && reminder.isShowing());
+        ((CheckBox) reminder.findViewById(R.id.cb)).setChecked(true);
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, Pref.Get_clear_cache_file_value(a));
+
+        tap(a, "sub");
+        ((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(Activity_secureDel_Int.SORT_BY_SIZE);
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.tb_sortOrder).performClick();     // descending
+        assertEquals(Arrays.asList("big.txt", "small.txt"), names(a));
+
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        a = c.get();
+        assertEquals(app.getPath() + "/sub", path(a));
+        assertEquals(Activity_secureDel_Int.SORT_BY_SIZE, ((Spinner) a.findViewById(R.id.spinnerSort)).getSelectedItemPosition());
+        assertEquals(Arrays.asList("big.txt", "small.txt"), names(a));
+        assertEquals(2, Pref.Get_SortingPref(a));
+        assertFalse(Pref.Get_SortingOrder(a));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(a.getString(R.string.EXIT_PROGRAM), latestMessage());
+        assertFalse(a.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(a.isFinishing());
+
+        // the reminder stays away once "don't show again" was stored
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void handedInFilesViaIntentsAreListedAloneAndDeleted() throws Exception {
+        File f1 = write(new File(root, "Download/one.txt"), "one");
+        File f2 = write(new File(root, "Pictures/two.pdf"), "two");
+        FakeMedia.FILE5 = f2.getPath();
+        Robolectric.buildContentProvider(FakeMedia.class).create("media");
+        Uri content = Uri.parse("content://media/external/file/5");
+        Activity ctx = Robolectric.buildActivity(Activity_secureDel.class).setup().get();
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f1));
+        assertEquals(Arrays.asList(f1.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, send));
+        Intent multi = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(f1), content)));
+        assertEquals(Arrays.asList(f1.getPath(), f2.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, multi));
+        assertEquals(Arrays.asList(f2.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_VIEW, content)));
+        assertEquals(Arrays.asList(f1.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f1))));
+        assertTrue(util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_SEND)).isEmpty());
+
+        ArrayList<String> handed = new ArrayList<>(Arrays.asList(f1.getPath(), f2.getPath(), root.getPath() + "/missing.txt", app.getPath()));
+        Intent i = new Intent(ctx, Activity_secureDel_Int.class).putStringArrayListExtra("intentFilename", handed);
+        Activity_secureDel_Int a = Robolectric.buildActivity(Activity_secureDel_Int.class, i).setup().get();
+        assertEquals(Arrays.asList("one.txt", "two.pdf"), names(a));
+        assertEquals(View.GONE, a.findViewById(R.id.spinner_folder).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_path).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ibtn_updir).getVisibility());
+
+        tick(a, "two.pdf");
+        a.findViewById(R.id.btn_secure_delete).performClick();
+        Intent ci = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(ci, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertFalse(f2.exists());
+        assertTrue(f1.exists());
+        assertEquals(a.getString(R.string.DONE), latestMessage());
+    }
+
+    @Test
+    public void tapOpensPicturesInTheViewerOthersInAChooserOrMessage() throws Exception {
+        picture(new File(app, "big.png"), 3000, 2000);
+        write(new File(app, "notes.txt"), "n");
+        write(new File(app, "data.xyz"), "n");
+        Activity_secureDel_Int a = openFromMenu().get();
+
+        tap(a, "big.png");
+        Intent iv = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_imageview.class.getName(), iv.getComponent().getClassName());
+        Activity_imageview v = Robolectric.buildActivity(Activity_imageview.class, iv).setup().get();
+        Bitmap bm = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.image)).getDrawable()).getBitmap();
+        int bound = (int) (Math.min(v.getResources().getDisplayMetrics().widthPixels, v.getResources().getDisplayMetrics().heightPixels) / 0.75);
+        assertTrue(bm.getWidth() <= bound && bm.getHeight() <= bound && bm.getWidth() > 0);
+        assertEquals(3000.0 / 2000.0, (double) bm.getWidth() / bm.getHeight(), 0.02);
+
+        tap(a, "data.xyz");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.CANNOT_OPEN_FILE), latestMessage());
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(app, "notes.txt")), "text/plain");
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new android.content.pm.ActivityInfo();
+        ri.activityInfo.packageName = "some.viewer";
+        ri.activityInfo.name = "Viewer";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(view, ri);
+        tap(a, "notes.txt");
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+}
