@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -101,6 +102,7 @@ public class MainMenuRateTest {
         AlertDialog d = launch(a);
         assertNotNull(d);
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();           // Later
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, Pref.Get_launchCount(app));
         byte[] raw = Files.readAllBytes(config.toPath());
         assertEquals((byte) 0xFF, raw[0]);
@@ -112,6 +114,7 @@ public class MainMenuRateTest {
         d = launch(a);
         assertNotNull(d);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();           // OK
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(a[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.norritec.securedeletepro", store.getDataString());

@@ -94,7 +94,7 @@ public class PreferencesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(p2).getResultCode());
         assertTrue(p2.isFinishing());
 
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
         assertEquals(Activity_secureDel.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -42,8 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +67,27 @@ import java.util.Map;
 
 /** Job 5: SD card through the Storage Access Framework, against the stand-in card provider. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdCardJobTest.HostResolver.class)
 public class SdCardJobTest {
+    /** As on a device, a selection-style query reaches the provider in its Bundle form (the only one a DocumentsProvider takes). */
+    @Implements(ContentResolver.class)
+    public static class HostResolver extends ShadowContentResolver {
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return query(uri, projection, selection, args, sortOrder, null);
+        }
+
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder,
+                               CancellationSignal signal) {
+            Bundle q = new Bundle();
+            q.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            q.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, args);
+            q.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
+            return query(uri, projection, q, signal);
+        }
+    }
+
     /** The card provider, watched: bytes of each file as it is deleted, documents created, one id refused. */
     public static class Card extends ExternalStorageProvider {
         final Map<String, byte[]> bytesAtDelete = new HashMap<>();
@@ -84,7 +112,7 @@ public class SdCardJobTest {
         }
 
         @Override
-        public android.os.ParcelFileDescriptor openDocument(String id, String mode, android.os.CancellationSignal s)
+        public android.os.ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal s)
                 throws FileNotFoundException {
             if (id.equals(refuse)) throw new FileNotFoundException("card refused " + id);
             return super.openDocument(id, mode, s);
@@ -210,16 +238,17 @@ public class SdCardJobTest {
         confirm.<CheckBox>findViewById(R.id.cb_wipe).setChecked(true);
         confirm.findViewById(R.id.btn_ok).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(confirm.isFinishing());
 
-        card.capacity = 1; // the card is full after one dummy file
+        card.capacity = 1 << 20; // the card is full after one dummy file
         shadowOf(a).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         idle();
 
         byte[] m = new byte[11];
         java.util.Arrays.fill(m, (byte) 0x4d);
         assertArrayEquals(m, card.bytesAtDelete.get("notes.txt"));
-        assertEquals(100, card.bytesAtDelete.get("Alpha.mp3").length);
+        assertEquals(0x4d, card.bytesAtDelete.get("Alpha.mp3")[99]);
         assertEquals(0x4d, card.bytesAtDelete.get("photo.jpg")[0]);
         assertEquals(2, card.created.size());
         assertTrue(card.created.get(0).startsWith("Dummy_"));

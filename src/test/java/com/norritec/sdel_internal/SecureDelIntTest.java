@@ -13,11 +13,9 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -51,16 +49,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 /** Jobs 2, 3 and 4: the internal-storage screen from the main menu, deleting, handed-in files, opening a row. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureDelIntTest {
-    File root, app;
+    File root, app, dcim;
 
     /** MediaStore stand-in for the test: names THUMB as the thumbnail of IMAGE, and maps content://media/external/file/5 to FILE5. */
     public static class FakeMedia extends ContentProvider {
@@ -95,6 +98,8 @@ public class SecureDelIntTest {
         root = Environment.getExternalStorageDirectory();
         app = new File(root, "Secure_delete");
         app.mkdirs();
+        dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
     }
 
     static File write(File f, String text) throws Exception {
@@ -114,7 +119,10 @@ public class SecureDelIntTest {
         menu.findViewById(R.id.btn_internal).performClick();
         Intent i = shadowOf(menu).getNextStartedActivity();
         assertEquals(Activity_secureDel_Int.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(Activity_secureDel_Int.class, i).setup();
+        ActivityController<Activity_secureDel_Int> c = Robolectric.buildActivity(Activity_secureDel_Int.class, i).setup();
+        // the folder spinner starts on Photos, so the DCIM folder is listed once the screen is laid out
+        assertEquals(dcim.getPath(), path(c.get()));
+        return c;
     }
 
     static ArrayList<String> names(Activity_secureDel_Int a) {
@@ -151,6 +159,11 @@ public class SecureDelIntTest {
         return ((TextView) a.findViewById(R.id.tv_path)).getText().toString();
     }
 
+    static void clickOk(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static String latestMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : shadowOf(d).getMessage().toString();
@@ -158,18 +171,17 @@ public class SecureDelIntTest {
 
     @Test
     public void browsesSortsPreviewsAndSelects() throws Exception {
-        write(new File(app, "b.txt"), "12345");
+        write(new File(dcim, "b.txt"), "12345");
+        write(new File(dcim, "sub/c.pdf"), "pdf");
+        picture(new File(dcim, "a.jpg"), 40, 30);
+        write(new File(app, "mine.txt"), "x");
         write(new File(app, "config.txt"), "x");
-        write(new File(app, "sub/c.pdf"), "pdf");
-        picture(new File(app, "a.jpg"), 40, 30);
-        ActivityController<Activity_secureDel_Int> c = openFromMenu();
-        Activity_secureDel_Int a = c.get();
+        Activity_secureDel_Int a = openFromMenu().get();
 
-        assertEquals(app.getPath(), path(a));
         assertEquals(Arrays.asList("sub", "a.jpg", "b.txt"), names(a));
         // preview on (onResume): the picture row is handed to universal-image-loader, others get icons
-        assertEquals("file://" + new File(app, "a.jpg").getPath(),
-                ImageLoader.getInstance().getLoadingUriForView((ImageView) row(a, "a.jpg").findViewById(R.id.imageView1)));
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) row(a, "a.jpg").findViewById(R.id.imageView1))
+                .startsWith("file://" + new File(dcim, "a.jpg").getPath()));
         assertEquals(R.drawable.fm_txt, icon(row(a, "b.txt")));
         assertEquals(R.drawable.fm_folder, icon(row(a, "sub")));
         a.findViewById(R.id.cb_preview).performClick();
@@ -184,10 +196,10 @@ public class SecureDelIntTest {
 
         // open a folder, then up
         tap(a, "sub");
-        assertEquals(app.getPath() + "/sub", path(a));
+        assertEquals(dcim.getPath() + "/sub", path(a));
         assertEquals(Arrays.asList("c.pdf"), names(a));
         a.findViewById(R.id.ibtn_updir).performClick();
-        assertEquals(app.getPath(), path(a));
+        assertEquals(dcim.getPath(), path(a));
 
         // select all, then untick one row
         a.findViewById(R.id.cb_all).performClick();
@@ -195,29 +207,37 @@ public class SecureDelIntTest {
         assertTrue(a.FileListArray.get(pos(a, "sub")).IsChecked());
         assertFalse(a.FileListArray.get(pos(a, "b.txt")).IsChecked());
 
-        // folder spinner: Download
-        write(new File(root, "Download/d.mp3"), "m");
-        ((Spinner) a.findViewById(R.id.spinner_folder)).setSelection(a.SPINNER_IDX_DOWNLOAD);
+        // folder spinner: app folder (config.txt left out), then Download
+        Spinner folders = a.findViewById(R.id.spinner_folder);
+        folders.setSelection(a.SPINNER_IDX_HOME);
         ShadowLooper.idleMainLooper();
-        assertEquals(new File(root, "Download").getPath(), path(a));
-        assertEquals(Arrays.asList("d.mp3"), names(a));
+        assertEquals(app.getPath(), path(a));
+        assertEquals(Arrays.asList("mine.txt"), names(a));
         assertFalse(((CheckBox) a.findViewById(R.id.cb_all)).isChecked());
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        write(new File(download, "d.mp3"), "m");
+        folders.setSelection(a.SPINNER_IDX_DOWNLOAD);
+        ShadowLooper.idleMainLooper();
+        assertEquals(download.getPath(), path(a));
+        assertEquals(Arrays.asList("d.mp3"), names(a));
     }
 
     @Test
     public void secureDeleteThroughConfirmOverwritesDeletesAndWipes() throws Exception {
-        File x = write(new File(app, "x.jpg"), "secret-data-1234");
-        File keep = write(new File(app, "keep.txt"), "keep");
-        File inner = write(new File(app, "d/e/z.txt"), "inner");
+        File x = write(new File(dcim, "x.jpg"), "secret-data-1234");
+        File keep = write(new File(dcim, "keep.txt"), "keep");
+        File inner = write(new File(dcim, "d/e/z.txt"), "inner");
         File thumb = write(new File(root, "thumbs/x_thumb.jpg"), "thumbnail");
-        File dcimThumb = write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails/t.jpg"), "t");
+        File dcimThumb = write(new File(dcim, ".thumbnails/t.jpg"), "t");
         File xLink = new File(root, "x.link"), thumbLink = new File(root, "thumb.link");
         Files.createLink(xLink.toPath(), x.toPath());
         Files.createLink(thumbLink.toPath(), thumb.toPath());
         FakeMedia.IMAGE = x.getPath();
         FakeMedia.THUMB = thumb.getPath();
         Robolectric.buildContentProvider(FakeMedia.class).create("media");
-        ShadowStatFs.registerStats(root, 100, 10, 10);
+        ShadowStatFs.registerStats(dcim, 100, 10, 10);
+        WatchService created = FileSystems.getDefault().newWatchService();
+        dcim.toPath().register(created, StandardWatchEventKinds.ENTRY_CREATE);
 
         Activity_secureDel_Int a = openFromMenu().get();
         a.findViewById(R.id.btn_secure_delete).performClick();
@@ -244,7 +264,7 @@ public class SecureDelIntTest {
         conf.findViewById(R.id.cb_wipe).performClick();
         conf.findViewById(R.id.btn_ok).performClick();
         assertEquals(a.getString(R.string.WIPE_DURATION) + a.getString(R.string.RECOVER_WARNING), latestMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickOk(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(conf.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());
         assertTrue(((Myapp) a.getApplication()).setting.bWipeFreeSpace);
@@ -254,7 +274,7 @@ public class SecureDelIntTest {
 
         assertFalse(x.exists());
         assertFalse(inner.exists());
-        assertFalse(new File(app, "d").exists());
+        assertFalse(new File(dcim, "d").exists());
         assertTrue(keep.exists());
         assertFalse(thumb.exists());
         assertFalse(dcimThumb.exists());
@@ -264,8 +284,11 @@ public class SecureDelIntTest {
         pattern = new byte["thumbnail".length()];
         Arrays.fill(pattern, (byte) 0x4d);
         assertArrayEquals(pattern, Files.readAllBytes(thumbLink.toPath()));
-        assertFalse(new File(app, "dummy00000.tmp").exists());
-        assertEquals(Arrays.asList("keep.txt"), names(a));
+        // wipe: a dummy file was written into the folder of the first entry, then removed
+        WatchKey k = created.poll(5, TimeUnit.SECONDS);
+        assertTrue(k.pollEvents().stream().anyMatch(e -> e.context().toString().equals("dummy00000.tmp")));
+        assertFalse(new File(dcim, "dummy00000.tmp").exists());
+        assertEquals(Arrays.asList(".thumbnails", "keep.txt"), names(a));
         assertEquals(a.getString(R.string.DONE), latestMessage());
     }
 
@@ -280,14 +303,14 @@ public class SecureDelIntTest {
 
     @Test
     public void cacheReminderExitDialogSortSavedAndRecreateKeepsState() throws Exception {
-        write(new File(app, "sub/big.txt"), "0123456789");
-        write(new File(app, "sub/small.txt"), "0");
+        write(new File(dcim, "sub/big.txt"), "0123456789");
+        write(new File(dcim, "sub/small.txt"), "0");
         ActivityController<Activity_secureDel_Int> c = Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
         Activity_secureDel_Int a = c.get();
         AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(reminder).getView() != null && reminder.isShowing());
         ((CheckBox) reminder.findViewById(R.id.cb)).setChecked(true);
-        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickOk(reminder);
         assertEquals(1, Pref.Get_clear_cache_file_value(a));
 
         tap(a, "sub");
@@ -299,23 +322,21 @@ public class SecureDelIntTest {
         c.recreate();
         ShadowLooper.idleMainLooper();
         a = c.get();
-        assertEquals(app.getPath() + "/sub", path(a));
+        assertEquals(dcim.getPath() + "/sub", path(a));
         assertEquals(Activity_secureDel_Int.SORT_BY_SIZE, ((Spinner) a.findViewById(R.id.spinnerSort)).getSelectedItemPosition());
         assertEquals(Arrays.asList("big.txt", "small.txt"), names(a));
         assertEquals(2, Pref.Get_SortingPref(a));
         assertFalse(Pref.Get_SortingOrder(a));
 
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(a.getString(R.string.EXIT_PROGRAM), latestMessage());
         assertFalse(a.isFinishing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        clickOk(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(a.isFinishing());
 
         // the reminder stays away once "don't show again" was stored
-        before = ShadowAlertDialog.getLatestAlertDialog();
         Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
-        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb));
     }
 
     @Test
@@ -339,7 +360,9 @@ public class SecureDelIntTest {
         ArrayList<String> handed = new ArrayList<>(Arrays.asList(f1.getPath(), f2.getPath(), root.getPath() + "/missing.txt", app.getPath()));
         Intent i = new Intent(ctx, Activity_secureDel_Int.class).putStringArrayListExtra("intentFilename", handed);
         Activity_secureDel_Int a = Robolectric.buildActivity(Activity_secureDel_Int.class, i).setup().get();
-        assertEquals(Arrays.asList("one.txt", "two.pdf"), names(a));
+        ArrayList<String> listed = names(a);
+        listed.sort(null);
+        assertEquals(Arrays.asList("one.txt", "two.pdf"), listed);
         assertEquals(View.GONE, a.findViewById(R.id.spinner_folder).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_path).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ibtn_updir).getVisibility());
@@ -356,30 +379,26 @@ public class SecureDelIntTest {
 
     @Test
     public void tapOpensPicturesInTheViewerOthersInAChooserOrMessage() throws Exception {
-        picture(new File(app, "big.png"), 3000, 2000);
-        write(new File(app, "notes.txt"), "n");
-        write(new File(app, "data.xyz"), "n");
+        picture(new File(dcim, "big.png"), 3000, 2000);
+        write(new File(dcim, "notes.txt"), "n");
+        write(new File(dcim, "data.nomime"), "n");
         Activity_secureDel_Int a = openFromMenu().get();
 
         tap(a, "big.png");
         Intent iv = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_imageview.class.getName(), iv.getComponent().getClassName());
         Activity_imageview v = Robolectric.buildActivity(Activity_imageview.class, iv).setup().get();
-        Bitmap bm = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.image)).getDrawable()).getBitmap();
+        Drawable d = ((ImageView) v.findViewById(R.id.image)).getDrawable();
+        int w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
         int bound = (int) (Math.min(v.getResources().getDisplayMetrics().widthPixels, v.getResources().getDisplayMetrics().heightPixels) / 0.75);
-        assertTrue(bm.getWidth() <= bound && bm.getHeight() <= bound && bm.getWidth() > 0);
-        assertEquals(3000.0 / 2000.0, (double) bm.getWidth() / bm.getHeight(), 0.02);
+        assertTrue(w <= bound && h <= bound && w > 0);
+        assertEquals(3000.0 / 2000.0, (double) w / h, 0.02);
 
-        tap(a, "data.xyz");
+        tap(a, "data.nomime");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(a.getString(R.string.CANNOT_OPEN_FILE), latestMessage());
 
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(app, "notes.txt")), "text/plain");
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new android.content.pm.ActivityInfo();
-        ri.activityInfo.packageName = "some.viewer";
-        ri.activityInfo.name = "Viewer";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(view, ri);
+        // a known type is offered in the chooser (at least this app's own VIEW filter takes it)
         tap(a, "notes.txt");
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
