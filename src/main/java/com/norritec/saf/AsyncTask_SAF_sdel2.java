@@ -73,7 +73,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         this.treeUri = treeUri;
         this.error_code = 0;
         this.str_ErrorMsg = "";
-        mProgressDialog = new ProgressDialog(context);
+        mProgressDialog = pd;
         this.state = state_delete_file;
         this.act = act;
     }

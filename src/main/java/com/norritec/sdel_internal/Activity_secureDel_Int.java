@@ -336,6 +336,8 @@ public  class Activity_secureDel_Int extends AppCompatActivity
             cb_preview.setChecked(savedInstanceState.getBoolean(KEY_PIC_PREVIEW));
             FileListArray = savedInstanceState.getParcelableArrayList(KEY_FILELIST_ARRAY);
             tv_path.setText(m_path);
+            iSortIndex_Org = Pref.Get_SortingPref(context);
+            bAscendOrg = Pref.Get_SortingOrder(context);
         }
         else
         {

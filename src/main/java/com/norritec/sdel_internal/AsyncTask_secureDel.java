@@ -85,12 +85,12 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
         // For example, "/sdcard/DCIM/a.jpg" becomes "/sdcard/DCIM".
         strPathForCalFreeSpace = Up_Folder(strPathForCalFreeSpace);
 
-        // delete thumbnail folder
-        Delete_thumbnail_folder();
-
         // The caller's list is cleared, then refilled by SecureDelete_File with every file that
         // passes its checks, thumbnails included.
         delFile_List.clear();
+
+        // delete thumbnail folder
+        Delete_thumbnail_folder();
         for (int i = 0; i < fileCount; i++) {
             strPathname = filenames[i];
 

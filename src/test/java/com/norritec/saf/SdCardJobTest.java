@@ -266,7 +266,8 @@ public class SdCardJobTest {
     @Test
     public void refusedEntry_isKeptAndTheProviderErrorShown() throws Exception {
         card.refuse = ExternalStorageProvider.ROOT_DOC_ID + "notes.txt";
-        Activity_secureDel_Ext2 a = openCard().get();
+        ActivityController<Activity_secureDel_Ext2> c = openCard();
+        Activity_secureDel_Ext2 a = c.get();
         ListView lv = a.findViewById(R.id.lv);
         assertEquals("notes.txt", ((FileEntry) lv.getAdapter().getItem(2)).name);
         lv.getAdapter().getView(2, null, lv).findViewById(R.id.cb_selected).performClick();
@@ -278,5 +279,14 @@ public class SdCardJobTest {
         assertEquals("card refused sdcard:notes.txt",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(3, lv.getAdapter().getCount());
+
+        // leaving while a deletion runs takes its progress dialog down with the screen
+        a.OnBtnSelectAll_Click(null);
+        a.Secure_Deletion_Handler(false);
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        a.finish();
+        c.pause().stop().destroy();
+        idle();
+        assertFalse(progress.isShowing());
     }
 }

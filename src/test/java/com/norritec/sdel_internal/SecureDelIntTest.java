@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -278,6 +279,7 @@ public class SecureDelIntTest {
         assertTrue(keep.exists());
         assertFalse(thumb.exists());
         assertFalse(dcimThumb.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(dcimThumb.getPath(), x.getPath())));
         byte[] pattern = new byte["secret-data-1234".length()];
         Arrays.fill(pattern, (byte) 0x4d);
         assertArrayEquals(pattern, Files.readAllBytes(xLink.toPath()));
@@ -327,12 +329,15 @@ public class SecureDelIntTest {
         assertEquals(Arrays.asList("big.txt", "small.txt"), names(a));
         assertEquals(2, Pref.Get_SortingPref(a));
         assertFalse(Pref.Get_SortingOrder(a));
+        ((Spinner) a.findViewById(R.id.spinnerSort)).setSelection(Activity_secureDel_Int.SORT_BY_NAME);
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(a.getString(R.string.EXIT_PROGRAM), latestMessage());
         assertFalse(a.isFinishing());
         clickOk(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();     // a sort chosen after the recreate is saved too
+        assertEquals(Activity_secureDel_Int.SORT_BY_NAME, Pref.Get_SortingPref(a));
 
         // the reminder stays away once "don't show again" was stored
         Robolectric.buildActivity(Activity_secureDel_Int.class).setup();
