@@ -2,18 +2,15 @@ package com.norritec.imageLoader;
 
 import android.content.Context;
 
-import java.io.File;
-
 /**
  * Preview loader held by the list adapters. The pictures themselves are loaded through
- * misc.UniversalImageLoader; this keeps the adapter's context, whether its rows are
- * content:// URIs (storage access framework) rather than file paths, and the cache folder.
+ * misc.UniversalImageLoader; this keeps the adapter's context and whether its rows are
+ * content:// URIs (storage access framework) rather than file paths.
  */
 public class ImageLoader
 {
     Context context;
     boolean bUri;
-    File cacheDir;
 
     public ImageLoader(Context context)
     {
@@ -24,8 +21,5 @@ public class ImageLoader
     {
         this.context = context;
         this.bUri = bUri;
-        cacheDir = new File(context.getCacheDir(), "preview");
-        if (!cacheDir.exists())
-            cacheDir.mkdirs();
     }
 }
