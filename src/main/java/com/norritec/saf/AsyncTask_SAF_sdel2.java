@@ -165,6 +165,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         ParcelFileDescriptor pfd = null;
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream bos = null;
+        boolean bOverwritten = false;
         long lBlockCnt, lBlockIdx, lSize, lRemainder, lWriteSize;
         final long BLOCK_LEN = 4096;
         byte[] buffer = new byte[(int) BLOCK_LEN];
@@ -197,6 +198,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
                 bos.close();
                 fileOutputStream.close();
                 pfd.close();
+                bOverwritten = true;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -237,7 +239,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
             }
         }
 
-        if (error_code == 0) {
+        if (bOverwritten) {
             try {
                 bDeleted = DocumentsContract.deleteDocument(context.getContentResolver(), r.uri);
             } catch (FileNotFoundException ex) {

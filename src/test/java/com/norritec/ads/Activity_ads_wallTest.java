@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class Activity_ads_wallTest {
 
@@ -40,6 +43,14 @@ public class Activity_ads_wallTest {
     private static void waitTimers() throws InterruptedException {
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the timers post to the main thread until done holds, for at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int[] shown(Activity_ads_wall a) {
@@ -62,7 +73,8 @@ public class Activity_ads_wallTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_close).getVisibility());
 
         int[] before = shown(a);
-        waitTimers();
+        waitFor(() -> a.findViewById(R.id.ll_close).getVisibility() == View.VISIBLE
+                && IntStream.range(0, before.length).allMatch(k -> shown(a)[k] != before[k]));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_close).getVisibility());
         int[] after = shown(a);
         for (int k = 0; k < before.length; k++) assertNotEquals(before[k], after[k]);

@@ -264,21 +264,24 @@ public class SdCardJobTest {
     }
 
     @Test
-    public void refusedEntry_isKeptAndTheProviderErrorShown() throws Exception {
-        card.refuse = ExternalStorageProvider.ROOT_DOC_ID + "notes.txt";
+    public void refusedEntry_isKeptLaterEntriesDeletedAndTheProviderErrorShown() throws Exception {
+        card.refuse = ExternalStorageProvider.ROOT_DOC_ID + "Alpha.mp3";
         ActivityController<Activity_secureDel_Ext2> c = openCard();
         Activity_secureDel_Ext2 a = c.get();
         ListView lv = a.findViewById(R.id.lv);
-        assertEquals("notes.txt", ((FileEntry) lv.getAdapter().getItem(2)).name);
-        lv.getAdapter().getView(2, null, lv).findViewById(R.id.cb_selected).performClick();
+        assertEquals("DCIM Alpha.mp3 notes.txt", names(lv));
+        // Alpha.mp3 (refused) is handled before notes.txt, which must still be deleted
+        for (int i = 1; i <= 2; i++)
+            lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb_selected).performClick();
 
         a.Secure_Deletion_Handler(false);
         idle();
 
-        assertEquals("secret text", new String(Files.readAllBytes(new File(dir, "notes.txt").toPath())));
-        assertEquals("card refused sdcard:notes.txt",
+        assertArrayEquals(new byte[100], Files.readAllBytes(new File(dir, "Alpha.mp3").toPath()));
+        assertFalse(new File(dir, "notes.txt").exists());
+        assertEquals("card refused sdcard:Alpha.mp3",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("DCIM Alpha.mp3", names(lv));
 
         // leaving while a deletion runs takes its progress dialog down with the screen
         a.OnBtnSelectAll_Click(null);
