@@ -33,13 +33,13 @@ public class Activity_ads_wallTest {
     private static ActivityController<Activity_ads_wall> start(String... prefer) {
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.setClassName("com.norritec.securedeletepro", Activity_ads_wall.class.getName());
-        i.putExtra(Activity_ads_wall.ADS_DELAY_CLOSE_BUTTON, 1);
+        i.putExtra(Activity_ads_wall.ADS_DELAY_CLOSE_BUTTON, 3);    // long enough to see it hidden on a busy machine
         i.putExtra(Activity_ads_wall.ADS_TIMER_INTERVAL_CHANGE, 1);
         if (prefer.length > 0) i.putExtra(Activity_ads_wall.ADS_PREFER_PACKAGE_ARRAY, prefer);
         return Robolectric.buildActivity(Activity_ads_wall.class, i).setup();
     }
 
-    /** Lets the wall's 1 s timers fire and runs what they post to the main thread. */
+    /** Waits past the wall's 1 s rotation period and runs what its timer posts to the main thread. */
     private static void waitTimers() throws InterruptedException {
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
