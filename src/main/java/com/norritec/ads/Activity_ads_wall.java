@@ -130,10 +130,15 @@ public class Activity_ads_wall extends Activity {
                 {
                     int idx=findPreferPackageIndex_ByName(preferedPackageArray[k]);
 
-                    // A preferred name not found in appdata leaves that slot unchanged.
+                    // A preferred name not found in appdata leaves that slot at -1, so it gets a
+                    // random entry.
                     if (idx!=-1)
                     {
                         preAdsIdxArray[k]=idx;
+                    }
+                    else
+                    {
+                        preAdsIdxArray[k]=-1;
                     }
                 }
                 else
@@ -275,7 +280,7 @@ public class Activity_ads_wall extends Activity {
             {
                 //preferred packages first, random for the rest
                 minItem=Math.min(iAdsCount,preferedPackageArray.length);
-                if (i<minItem)
+                if (i<minItem && preAdsIdxArray[i]!=-1)
                 {
                     currentAdsIdxArray[i]=preAdsIdxArray[i];
                 }

@@ -23,7 +23,6 @@ import it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -97,8 +96,8 @@ public class Activity_imageview extends AppCompatActivity {
 
     // Load image file using new storage access framework URI
     public void LoadImageFile_fromUri(Uri imageUri) {
-        // An IOException leaves bitmap null, so nothing is shown. Unlike the file path branch, no
-        // toast appears.
+        // An IOException leaves bitmap null, and then, as in the file path branch, a toast tells
+        // the user.
         Bitmap bitmap = null;
         try {
             bitmap = getBitmapFromUri(imageUri);
@@ -115,6 +114,8 @@ public class Activity_imageview extends AppCompatActivity {
                     Log.v(TAG, "scale type: " + mImage.getDisplayType() + "/" + mImage.getScaleType());
                 }
             });
+        } else {
+            Toast.makeText(this, "Failed to load the image", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -158,9 +159,9 @@ public class Activity_imageview extends AppCompatActivity {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, o2);
+        } finally {
+            // closed also when decoding throws
             parcelFileDescriptor.close();
-        } catch (FileNotFoundException e) {
-            image = null;
         }
         return image;
     }

@@ -58,5 +58,6 @@ public class CMyConst {
     public static final int ERROR_SUCCESS=0;
     public static final int ERROR_SRC_FILE_NOT_EXIST=-1;
     public static final int ERROR_DST_FILE_ALREADY_EXIST=-2;
+    public static final int ERROR_RENAME_FAILED=-3;
 
 }

@@ -213,7 +213,8 @@ public class CSDCard {
      *
      * @param strOldFullPath
      * @param strNewFilename
-     * @return ERROR_SUCCESS=0, ERROR_SRC_FILE_NOT_EXIST=-1, ERROR_DST_FILE_ALREADY_EXIST=-2
+     * @return ERROR_SUCCESS=0, ERROR_SRC_FILE_NOT_EXIST=-1, ERROR_DST_FILE_ALREADY_EXIST=-2,
+     * ERROR_RENAME_FAILED=-3
      */
     public static int RenameFile(String strOldFullPath, String strNewFilename) {
         // A missing source is reported before an existing destination. strNewFilename is used as a
@@ -223,7 +224,7 @@ public class CSDCard {
 
         File file = new File(strOldFullPath);
         File newFile = new File(strNewFilename);
-        file.renameTo(newFile);
+        if (!file.renameTo(newFile)) return CMyConst.ERROR_RENAME_FAILED;
         return CMyConst.ERROR_SUCCESS;
     }
 

@@ -40,7 +40,7 @@ public class ConfigFile {
 																									// else "UnicodeLittle"
 			String strLine;
 			while ((strLine = myReader.readLine()) != null) {
-				String[] items = strLine.split("="); // split key and values,eg
+				String[] items = strLine.split("=", 2); // split key and values,eg
 														// device=1234
 				if (items.length < 2) continue;
 				String strFileKey = items[0].trim();
@@ -66,7 +66,7 @@ public class ConfigFile {
 		if (CSDCard.isSDExist()) {
 			if (CSDCard.IsSDFile_Exist_FullPath( strFullConfigFile) == true) {
 				String strTemp = ReadKeyValue(context, strFullConfigFile, strKey);
-				String[] items = strTemp.split(",");
+				String[] items = strTemp.split(",", 2);
 				if (items.length == 2) {
 					String strType = items[0].trim();
 					String strValue = items[1].trim();
@@ -391,10 +391,11 @@ public class ConfigFile {
 			myOutWriter.close();
 			fOut.close();
 
+			// the key is gone only when the temp file has replaced the config file
 			if (CSDCard.Delete_File(strFullConfigFile) == true) {
-				CSDCard.RenameFile(strTemp, strFullConfigFile);
+				return CSDCard.RenameFile(strTemp, strFullConfigFile) == CMyConst.ERROR_SUCCESS;
 			}
-			return true;
+			return false;
 
 		} catch (Exception e) {
 			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.norritec.misc;
 
-import java.sql.Date;
+import java.util.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
@@ -10,7 +10,7 @@ public class DateHelper {
 	public static long GetDate(int YYYY, int MM, int DD, int hh, int mm, int ss) {
 		Date date = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = String.format("", YYYY, MM, DD, hh, mm, ss);
+		String dateString = String.format("%04d-%02d-%02d %02d:%02d:%02d", YYYY, MM, DD, hh, mm, ss);
 
 		try {
 			date = (Date) sdf.parse(dateString);

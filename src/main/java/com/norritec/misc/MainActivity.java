@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
 import com.norritec.menu.CMenu;
 import com.norritec.sdel_internal.Activity_secureDel_Int;
@@ -25,6 +24,8 @@ import com.norritec.securedeletepro.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity {
@@ -241,6 +242,8 @@ public class MainActivity extends AppCompatActivity {
         ProgressDialog mProgressDialog = new ProgressDialog(context);
         int size = 0;
         protected String[] filenames;
+        int errCode = 0;
+        String errMessage = "";
 
 
         @Override
@@ -258,7 +261,8 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < count; i++) {
                 String strPathname = filenames[i];
                 publishProgress(i);
-                SecureDelete(strPathname);
+                int iRet = SecureDelete(strPathname);
+                if (iRet != 0) errCode = iRet;
 
             }
             return null;
@@ -266,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Overwrite the file with random data
-         * @return 0 on success, -1 for an empty path, -4 on error
+         * @return 0 on success, -1 for an empty path, -4 on error (its message kept for the result)
          */
         protected int SecureDelete(String strFullPath) {
 
@@ -274,6 +278,7 @@ public class MainActivity extends AppCompatActivity {
             byte[] buffer = new byte[128];
 
             if (strFullPath.length() == 0) return -1;
+            RandomAccessFile raf = null;
             try {
                 File myFile = new File(strFullPath);
                 long lSize = myFile.length();
@@ -282,8 +287,9 @@ public class MainActivity extends AppCompatActivity {
                 long lRemainder = lSize % buffer.length;    //set up buffer
                 long lBlockCnt = (lSize / buffer.length) + ((lRemainder != 0) ? 1 : 0);
 
-                // write to file
-                FileOutputStream fOut = new FileOutputStream(myFile);
+                // write over the file in place ("rw" does not truncate it, so the old data is overwritten)
+                raf = new RandomAccessFile(myFile, "rw");
+                FileOutputStream fOut = new FileOutputStream(raf.getFD());
                 BufferedOutputStream bos = new BufferedOutputStream(fOut);
                 long lWriteSize;
 
@@ -308,8 +314,15 @@ public class MainActivity extends AppCompatActivity {
                 fOut.close();
 
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                errMessage = e.getMessage();
                 return -4;
+            } finally {
+                // closed also when a write failed
+                try {
+                    if (raf != null) raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return 0;
         }
@@ -330,7 +343,10 @@ public class MainActivity extends AppCompatActivity {
          */
         protected void onPostExecute(Void result) {
             mProgressDialog.dismiss();
-            MyDialog.MessageBox(context,  getString(R.string.app_name) , "DONE");
+            String message = "DONE";
+            if (errCode != 0)
+                message = (errMessage == null || errMessage.length() == 0) ? "Error code = " + errCode : errMessage;
+            MyDialog.MessageBox(context,  getString(R.string.app_name) , message);
 
         }
     }

@@ -93,7 +93,10 @@ public class MyImageHelper
 		if (c1!=null){
 			if (c1.moveToFirst()) {
 				long imageId = c1.getLong(c1.getColumnIndex(MediaStore.Images.Media._ID));
-				Cursor c2 = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);				    
+				// the internal thumbnail table, matching the internal image query above
+				Cursor c2 = context.getContentResolver().query(MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI, null,
+						MediaStore.Images.Thumbnails.IMAGE_ID + "=? AND " + MediaStore.Images.Thumbnails.KIND + "=?",
+						new String[] {String.valueOf(imageId), String.valueOf(MediaStore.Images.Thumbnails.MINI_KIND)}, null);
 				if (c2 != null) {
 					if (c2.moveToFirst()) {
 						long lId = c2.getLong(c2.getColumnIndex(MediaStore.Images.Thumbnails._ID));
@@ -125,7 +128,10 @@ public class MyImageHelper
 		if (c1!=null){
 			if (c1.moveToFirst()) {
 				long imageId = c1.getLong(c1.getColumnIndex(MediaStore.Images.Media._ID));
-				Cursor c2 = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);				    
+				// the internal thumbnail table, matching the internal image query above
+				Cursor c2 = context.getContentResolver().query(MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI, null,
+						MediaStore.Images.Thumbnails.IMAGE_ID + "=? AND " + MediaStore.Images.Thumbnails.KIND + "=?",
+						new String[] {String.valueOf(imageId), String.valueOf(MediaStore.Images.Thumbnails.MICRO_KIND)}, null);
 				if (c2 != null) {
 					if (c2.moveToFirst()) {
 						strThumbPathname = c2.getString(c2.getColumnIndex(MediaStore.Images.Thumbnails.DATA));

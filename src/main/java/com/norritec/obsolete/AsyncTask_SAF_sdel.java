@@ -86,12 +86,14 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void> {
         long lBlockCnt = lBlockSize / buffer_size + ((lReminder == 0) ? 0 : 1);
 
         // do each block until all block write finished
+        ParcelFileDescriptor pfd = null;
+        BufferedOutputStream bos = null;
         try {
-            // "w" opens the document for writing through the content resolver, so the bytes go
-            // over the existing content.
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
+            // "rw" opens the document for writing without truncating it, so the bytes go over the
+            // existing content.
+            pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
             FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+            bos = new BufferedOutputStream(fileOutputStream);
             for (long lBlockIdx = 0; lBlockIdx < lBlockCnt; lBlockIdx++) {
                 // Only the last block is shortened, so the total written equals filesize and never
                 // goes past it.
@@ -99,8 +101,9 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void> {
 
                 bos.write(buffer, 0, (int) lWriteSz);
             }
-            // Closing the buffered stream flushes its last bytes; it must happen before the
-            // descriptor is closed.
+            // The last bytes are flushed and forced to storage before the descriptor is closed.
+            bos.flush();
+            fileOutputStream.getFD().sync();
             bos.close();
             fileOutputStream.close();
             pfd.close();
@@ -108,13 +111,25 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void> {
             ex.printStackTrace();
             if (ex.getMessage() != null) {
                 str_ErrorMsg = ex.getMessage();
-                error_code = 1;
             }
+            error_code = 1;
         } catch (IOException ex) {
             ex.printStackTrace();
             if (ex.getMessage() != null) {
                 str_ErrorMsg = ex.getMessage();
-                error_code = 2;
+            }
+            error_code = 2;
+        } finally {
+            // closed also when a write failed
+            try {
+                if (bos != null) bos.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (pfd != null) pfd.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
 

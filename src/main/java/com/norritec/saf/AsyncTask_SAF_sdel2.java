@@ -183,7 +183,9 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
 
         if (r != null && r.uri != null) {
             try {
-                pfd = context.getContentResolver().openFileDescriptor(r.uri, "w");
+                // "rw" keeps the old content in place, so the pattern overwrites it ("w" may
+                // truncate the file first).
+                pfd = context.getContentResolver().openFileDescriptor(r.uri, "rw");
                 fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 bos = new BufferedOutputStream(fileOutputStream);
 
@@ -195,6 +197,9 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
                     }
                     bos.write(buffer, 0, (int) lWriteSize);
                 }
+                // forced to storage before the delete
+                bos.flush();
+                fileOutputStream.getFD().sync();
                 bos.close();
                 fileOutputStream.close();
                 pfd.close();
@@ -202,17 +207,12 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                // The error is recorded only when the exception carries a message.
-                if (e.getMessage()!=null) {
-                    str_ErrorMsg = e.getMessage();
-                    error_code = 1;
-                }
+                str_ErrorMsg = e.getMessage();
+                error_code = 1;
             } catch (IOException e) {
                 e.printStackTrace();
-                if (e.getMessage()!=null) {
-                    str_ErrorMsg = e.getMessage();
-                    error_code = 2;
-                }
+                str_ErrorMsg = e.getMessage();
+                error_code = 2;
             } finally {
                 // These also run on the normal path, after the explicit closes above.
                 if (bos != null) {
@@ -335,20 +335,34 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
                 pfd.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                if (e.getMessage()!=null) {
-                }
+                bException = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 if (e.getMessage() != null) {
                     Log.v("DEBUG", e.getMessage());
-                    // ENOSPC is only logged. Any IOException with a message stops the fill.
+                    // ENOSPC is only logged. Any IOException stops the fill.
                     int pos = e.getMessage().indexOf("ENOSPC");
                     if (pos >= 0) {
                         Log.v("DEBUG", "out of spcae exception detected");
                     }
-                    bException = true;
+                }
+                bException = true;
+            } finally {
+                // closed also when a write failed, e.g. on a full card
+                try {
+                    if (bos != null) bos.close();
+                } catch (IOException ee) {
+                    ee.printStackTrace();
+                }
+                try {
+                    if (pfd != null) pfd.close();
+                } catch (IOException ee) {
+                    ee.printStackTrace();
                 }
             }
+        } else {
+            // no document to fill, so the fill stops
+            bException = true;
         }
 
         // Recorded whatever the outcome, so a partly written file is still deleted later. A null
@@ -475,7 +489,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
 
     /**
      * Returns -1 for null, -2 for a directory, -3 when the file is not both readable and writable,
-     * and -4 for an exception with a message. Otherwise it returns 0. The overwrite keeps the file
+     * and -4 when the open or the overwrite fails. Otherwise it returns 0. The overwrite keeps the file
      * length.
      */
     protected int SecureDelete_File(File f) {
@@ -499,12 +513,13 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         RandomAccessFile ff = null;
 
         try {
-            // If the open fails, ff stays null, and ff.length() below throws into the catch.
+            // If the open fails, error 4 is recorded and -4 returned.
             ff = new RandomAccessFile(f.getAbsolutePath(), "rw");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             str_ErrorMsg = e.getMessage();
             error_code = 4;
+            return -4;
         }
 
 
@@ -528,8 +543,9 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
                 }
                 ff.write(buffer, 0, (int) lWriteSize);
             }
+            // Deleted only after the pattern is on storage and the handle is closed.
+            ff.getFD().sync();
             ff.close();
-            // Deleted only after the handle is closed.
             bDeleted = f.delete();
             Log.v("sdel", "DelFile->" + f.getAbsolutePath() + ", deleted=" + (bDeleted ? "yes" : "no"));
             if (!bDeleted) {
@@ -538,13 +554,17 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
             }
             Log.v("sdel", "DelFile->" + f.getAbsolutePath());
         } catch (Exception e) {
-            // An exception without a message falls through and returns 0.
             if (e.getMessage() != null) {
                 Log.v("sdel", e.getMessage());
-                str_ErrorMsg = e.getMessage();
-                error_code = 6;
-                return -4;
             }
+            str_ErrorMsg = e.getMessage();
+            error_code = 6;
+            try {
+                ff.close();
+            } catch (IOException ee) {
+                ee.printStackTrace();
+            }
+            return -4;
         }
         return 0;
     }

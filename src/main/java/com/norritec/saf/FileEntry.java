@@ -89,7 +89,7 @@ public class FileEntry {
 
     /**
      * Reads r.currentDocFile without checking it, so r must carry a non-null folder. Entries built
-     * here leave currentDocFile null.
+     * here carry their DocumentFile, so they can be listed in turn.
      */
     public void ListFiles_subFolder(FileEntry r, ArrayList<FileEntry> directoryEntries){
         if (null != r) {
@@ -105,6 +105,7 @@ public class FileEntry {
                     r2.lSize = doc.length();
                     r2.uri = doc.getUri();
                     r2.datetime = doc.lastModified();
+                    r2.currentDocFile = doc;
                     r2.bFolder = doc.isDirectory();
                     if (r2.bFolder == true) {
                         DocumentFile[] child = doc.listFiles();

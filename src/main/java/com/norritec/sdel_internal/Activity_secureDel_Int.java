@@ -189,10 +189,10 @@ public  class Activity_secureDel_Int extends AppCompatActivity
                     .show();
         }
 
-        // sd card scan config.txt
+        // sd card scan the app folder and config.txt
         String sPath1=Environment.getExternalStorageDirectory().toString() + "/" + "Secure_delete";
         String sPath2= Environment.getExternalStorageDirectory().toString() + "/" + "Secure_delete/config.txt";
-        String    paths[] = {sPath2,sPath2};
+        String    paths[] = {sPath1,sPath2};
         callMediaScanner(paths);
 
     }
@@ -983,12 +983,21 @@ public  class Activity_secureDel_Int extends AppCompatActivity
     public void onSecureDeleteComplete(String errMessage, int errCode)
     {
         // The media rescan is requested first, then select-all is cleared and the current folder
-        // is reloaded and re-sorted before the result dialog is shown.
+        // (or, for files handed in, those still there) is reloaded and re-sorted before the result
+        // dialog is shown.
         UpdateScan_handler.sendEmptyMessage(0);
         cb_all.setChecked(false);
-        ArrayList<String> excludeArray = new ArrayList<String>();
-        excludeArray.add("config.txt");
-        CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray); // 获取文件列表
+        if (bIntentFilter) {
+            ArrayList<String> remaining = new ArrayList<String>();
+            for (FiledataEx r : FileListArray) remaining.add(r.strPathname);
+            ArrayList<FiledataEx> array = Convert_IntentFilterArray_toFileListArray(remaining);
+            FileListArray.clear();
+            FileListArray.addAll(array);
+        } else {
+            ArrayList<String> excludeArray = new ArrayList<String>();
+            excludeArray.add("config.txt");
+            CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray); // 获取文件列表
+        }
 
         OnAscendToggleBtn_Click(null);      //sort and update list
         // errCode 0 means success; otherwise errMessage is shown, or "Error code = N" when the

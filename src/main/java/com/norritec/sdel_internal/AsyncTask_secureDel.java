@@ -21,6 +21,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Random;
@@ -219,6 +220,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
         byte buffer[] = new byte[4096];
         Random rnd = new Random(System.currentTimeMillis());
         long lTotalByte = 0;
+        FileOutputStream fOut = null;
 
         /* fill buffer with random value */
         for (int k = 0; k < 4096; k++) {
@@ -230,7 +232,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
             long lRemainder = lFilesize % 4096;
             long lBlockCnt = lFilesize / 4096 + ((lRemainder != 0) ? 1 : 0);
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             for (long lBlockIdx = 0; lBlockIdx < lBlockCnt; lBlockIdx++) {
                 if ((lBlockIdx == (lBlockCnt - 1)) && (lRemainder != 0))
@@ -287,6 +289,15 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
                 } else {
                     errCode = ERR_CODE_GEN_DUMMY_ERROR;
                     errMessage = e.getMessage();
+                }
+            }
+        } finally {
+            // closes the file also when a write failed, e.g. on a full storage
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ee) {
+                    ee.printStackTrace();
                 }
             }
         }
@@ -444,14 +455,14 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
             delFile_List.add(f.getAbsolutePath());
             RandomAccessFile ff = null;
             try {
-                // If opening fails, ff stays null, and the next try block records
-                // ERR_CODE_RANDOM_ACCESS_EXCEPTION and returns -4.
+                // If opening fails, ERR_CODE_RANDOM_ACCESS is recorded and -4 returned.
                 ff = new RandomAccessFile(f.getAbsolutePath(), "rw");
             } catch (FileNotFoundException fnfe) {
                 fnfe.printStackTrace();
 
                 errCode = ERR_CODE_RANDOM_ACCESS;
                 errMessage = fnfe.getMessage();
+                return -4;
             }
 
             // fill buffer with a fixed pattern
@@ -474,7 +485,8 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 
                     ff.write(buffer, 0, (int) lWriteSize);
                 }
-                // The handle is closed before delete so the file is released.
+                // The pattern is forced to storage, and the handle closed, before the delete.
+                ff.getFD().sync();
                 ff.close();
 
                 // Delete the original file
@@ -496,6 +508,11 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
                 errCode = ERR_CODE_RANDOM_ACCESS_EXCEPTION;
                 errMessage = e.getMessage();
                 iRet = -4;
+                try {
+                    ff.close();
+                } catch (IOException ee) {
+                    ee.printStackTrace();
+                }
             }
         }
 

@@ -101,8 +101,8 @@ public class util_intentFilter
     }
 
     /**
-     * Returns "" when the provider has no DATA column, since getColumnIndexOrThrow then throws
-     * IllegalArgumentException, which is caught here.
+     * Returns "" when the provider answers no row or has no DATA column, since
+     * getColumnIndexOrThrow then throws IllegalArgumentException, which is caught here.
      */
     static String convertMediaUriToPath(Context context, Uri uri)
     {
@@ -111,13 +111,15 @@ public class util_intentFilter
         String[] proj = { MediaStore.Files.FileColumns.DATA };
         Log.v(TAG, "content uri=" + uri.toString());
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+        if (cursor == null) return path;
         try {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            if (cursor.moveToFirst())
+                path = cursor.getString(column_index);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return path;
     }

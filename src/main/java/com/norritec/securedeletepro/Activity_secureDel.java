@@ -88,7 +88,7 @@ public class Activity_secureDel extends AppCompatActivity {
 
         String s = Environment.getExternalStorageDirectory().toString() + "/Secure_delete";
         String sPath2 = Environment.getExternalStorageDirectory().toString() + "/Secure_delete/config.txt";
-        String[] paths = {sPath2, sPath2};
+        String[] paths = {s, sPath2};
         Util.callMediaScanner(context, paths);
 
     }

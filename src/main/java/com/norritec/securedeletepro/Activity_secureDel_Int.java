@@ -224,9 +224,9 @@ public class Activity_secureDel_Int extends SherlockActivity {
         String sPath = Environment.getExternalStorageDirectory().toString() + "/" + "Secure_delete";
         String sPath2 = Environment.getExternalStorageDirectory().toString() + "/" + "Secure_delete" + "/" + "config.txt";
 
-        // Only config.txt is scanned, listed twice. This puts it in the media index so that it is
-        // visible over USB.
-        String[] paths = {sPath2, sPath2};
+        // The app folder and config.txt are scanned. This puts them in the media index so that
+        // they are visible over USB.
+        String[] paths = {sPath, sPath2};
         callMediaScanner(paths);
     }
 
@@ -308,10 +308,12 @@ public class Activity_secureDel_Int extends SherlockActivity {
                 cb_preview.setChecked(savedInstanceState.getBoolean(KEY_PIC_PREVIEW));
                 FileListArray = savedInstanceState.getParcelableArrayList(KEY_FILELIST_ARRAY);
                 tv_path.setText(m_path);
+                iSortIndex_Org = Pref.Get_SortingPref(context);
+                bAscendOrg = Pref.Get_SortingOrder(context);
 
             } else {
-                // The preference values are read only on a fresh start. On the restore and intent
-                // paths, iSortIndex_Org and bAscendOrg keep their defaults of 0 and false.
+                // The preference values are read on a fresh start and on restore. On the intent
+                // path, iSortIndex_Org and bAscendOrg keep their defaults of 0 and false.
                 bAscendOrg = Pref.Get_SortingOrder(context);
                 tb_sortOrder.setChecked(bAscendOrg);
                 tv_path.setText(m_path);
@@ -923,14 +925,23 @@ public class Activity_secureDel_Int extends SherlockActivity {
     }
 
     public void onSecureDeleteComplete(String errMessage, int errCode) {
-        // Order: rescan first, then reload the current folder and re-sort, then report. An errCode
+        // Order: rescan first, then reload the current folder (or the handed-in files still
+        // there) and re-sort, then report. An errCode
         // of 0 means success. Any other code shows errMessage, or "Error code = n" when errMessage
         // is null or empty.
         UpdateScan_handler.sendEmptyMessage(0);
         cb_all.setChecked(false);
-        ArrayList<String> excludeArray = new ArrayList<String>();
-        excludeArray.add("config.txt");
-        CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray);
+        if (bIntentFilter) {
+            ArrayList<String> remaining = new ArrayList<String>();
+            for (FiledataEx r : FileListArray) remaining.add(r.strPathname);
+            ArrayList<FiledataEx> array = Convert_IntentFilterArray_toFileListArray(remaining);
+            FileListArray.clear();
+            FileListArray.addAll(array);
+        } else {
+            ArrayList<String> excludeArray = new ArrayList<String>();
+            excludeArray.add("config.txt");
+            CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray);
+        }
         OnAscendToggleBtn_Click(null);
         if (errCode == 0) {
             String message = context.getString(R.string.DONE);

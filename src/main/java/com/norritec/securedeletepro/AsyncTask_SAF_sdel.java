@@ -90,16 +90,16 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void>
 		long lFullBlocks = filesize / nBlockSize;
 
 		FileOutputStream fileOutputStream;
-		BufferedOutputStream bos;
-		ParcelFileDescriptor pfd;
+		BufferedOutputStream bos = null;
+		ParcelFileDescriptor pfd = null;
 		long lWriteSize;
 		try
 		{
 			long lBlockCnt = lFullBlocks + (lRemainder != 0 ? 1 : 0);
 
 			// Byte counts come from the filesize passed in by the caller, not from this
-			// descriptor.
-			pfd = this.context.getContentResolver().openFileDescriptor(uri, "w");
+			// descriptor. "rw" does not truncate, so the old content is overwritten.
+			pfd = this.context.getContentResolver().openFileDescriptor(uri, "rw");
 			fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 			bos = new BufferedOutputStream(fileOutputStream);
 			for (long lBlockIdx = 0; lBlockIdx < lBlockCnt; lBlockIdx++) 
@@ -123,8 +123,9 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void>
 				
 				bos.write(buffer, 0, (int) lWriteSize);
 			}
-			// Closing the buffered stream first flushes its pending bytes before the underlying
-			// descriptor is closed.
+			// The pending bytes are flushed and forced to storage before the descriptor is closed.
+			bos.flush();
+			fileOutputStream.getFD().sync();
 			bos.close();
 			fileOutputStream.close();
 			pfd.close();
@@ -135,8 +136,8 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void>
 			if ( e.getMessage() != null)
 			{
 				str_ErrorMsg = e.getMessage();
-				error_code = 1;
 			}
+			error_code = 1;
 		}
 		catch (IOException e) 
 		{
@@ -144,7 +145,21 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void>
 			if ( e.getMessage() != null)
 			{
 				str_ErrorMsg = e.getMessage();
-				error_code = 2;
+			}
+			error_code = 2;
+		}
+		finally
+		{
+			// closed also when a write failed
+			try {
+				if (bos != null) bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (pfd != null) pfd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 			// If overwrite OK, then delete file.

@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Random;
@@ -106,11 +107,13 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 		// /storage/emulated/0/DCIM/a.jpg gives /storage/emulated/0/DCIM.
 		strPathForCalFreeSpace = Up_Folder(strPathForCalFreeSpace);
 
+		// The list is cleared first, so the thumbnails deleted below stay listed.
+		delFile_List.clear();
+
 		// delete thumbnails folder
 		Delete_thumbnail_folder();
 
 		// delete file/folder as selected
-		delFile_List.clear();
 		for (i = 0; i < fileCount; i++) {
 			strPathname = filenames[i];
 			publishProgress(i);
@@ -281,11 +284,12 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 		long lTotalByte = 0;
 		long lRemainder;
 		long lBlockCnt;
+		FileOutputStream fOut = null;
 		try {
 			lRemainder = (lFilesize % BLOCKSIZE);
 			lBlockCnt = (lFilesize / BLOCKSIZE) + ((lRemainder != 0) ? 1 : 0);
 			f.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
 			// Output data and show percentage
 
@@ -353,6 +357,15 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 				}
 			}
 
+		} finally {
+			// closes the file also when a write failed, e.g. on a full volume
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException ee) {
+					ee.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -556,6 +569,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 			// onPostExecute reports.
 			errCode = ERR_CODE_RANDOM_ACCESS;
 			errMessage = e.getMessage();
+			return -4;
 		}
 		// initialize the data buffer
 
@@ -587,6 +601,8 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 				ff.write(buffer, 0, (int) lWriteSize);
 			}
 
+			// forced to storage before the delete
+			ff.getFD().sync();
 			ff.close();
 			boolean bDeleted = f.delete();
 			Log.v("del", "DelFile->" + f.getAbsolutePath() + ", deleted="
@@ -603,6 +619,11 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 			}
 			errCode = ERR_CODE_RANDOM_ACCESS_EXCEPTION;
 			errMessage = e.getMessage();
+			try {
+				ff.close();
+			} catch (IOException ee) {
+				ee.printStackTrace();
+			}
 			return -4;
 		}
 		return 0;

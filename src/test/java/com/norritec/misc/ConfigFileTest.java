@@ -40,6 +40,9 @@ public class ConfigFileTest {
         ConfigFile.SetValue_long(ctx, f, "l", 1L << 40);
         ConfigFile.SetValue_float(ctx, f, "f", 2.5f);
         ConfigFile.SetValue_int(ctx, f, "i", 7);
+        ConfigFile.SetValue_string(ctx, f, "sep", "a,b=c");
+        assertEquals("a,b=c", ConfigFile.GetValue_String(ctx, f, "sep", "x"));
+        ConfigFile.DeleteKey(ctx, f, "sep");
 
         assertEquals("abc", ConfigFile.GetValue_String(ctx, f, "s", "x"));
         assertEquals(7, ConfigFile.GetValue_Int(ctx, f, "i", -1));

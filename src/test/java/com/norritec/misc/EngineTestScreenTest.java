@@ -2,6 +2,7 @@ package com.norritec.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,5 +60,12 @@ public class EngineTestScreenTest {
         assertFalse(Arrays.equals(zeros, after));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("DONE", shadowOf(d).getMessage().toString());
+
+        // a path that can't be overwritten is reported, not DONE
+        File missing = new File(dir, "no/such.bin");
+        shadowOf(m).receiveResult(i, Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_PATHNAMES", new String[]{missing.getPath()}));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(missing.getPath()));
     }
 }

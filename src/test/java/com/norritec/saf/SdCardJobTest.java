@@ -283,6 +283,12 @@ public class SdCardJobTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("DCIM Alpha.mp3", names(lv));
 
+        // a dummy file the card won't open ends the free-space fill
+        card.refuse = ExternalStorageProvider.ROOT_DOC_ID + "Dummy_x";
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, ExternalStorageProvider.ROOT_DOC_ID);
+        assertTrue(new AsyncTask_SAF_sdel2(a, a, new android.app.ProgressDialog(a), tree, new ArrayList<FileEntry>(), true)
+                .CreateDummyFile(tree, "Dummy_x", 10));
+
         // leaving while a deletion runs takes its progress dialog down with the screen
         a.OnBtnSelectAll_Click(null);
         a.Secure_Deletion_Handler(false);

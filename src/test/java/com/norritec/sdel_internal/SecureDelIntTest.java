@@ -66,13 +66,13 @@ import javax.imageio.ImageIO;
 public class SecureDelIntTest {
     File root, app, dcim;
 
-    /** MediaStore stand-in for the test: names THUMB as the thumbnail of IMAGE, and maps content://media/external/file/5 to FILE5. */
+    /** MediaStore stand-in for the test: names THUMB (INT_THUMB in the internal table) as the thumbnail of IMAGE, and maps content://media/external/file/5 to FILE5. */
     public static class FakeMedia extends ContentProvider {
-        static String IMAGE = "", THUMB = "", FILE5 = "";
+        static String IMAGE = "", THUMB = "", INT_THUMB = "", FILE5 = "";
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String sort) {
             String s = uri.getPath();
-            if (s.equals("/external/images/media") && args != null && args[0].equals(IMAGE)) {
+            if (s.endsWith("/images/media") && args != null && args[0].equals(IMAGE)) {
                 MatrixCursor c = new MatrixCursor(new String[]{"_id"});
                 c.addRow(new Object[]{7L});
                 return c;
@@ -80,6 +80,11 @@ public class SecureDelIntTest {
             if (s.equals("/external/images/thumbnails") && sel.contains("image_id = 7")) {
                 MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "image_id", "width", "height"});
                 c.addRow(new Object[]{1L, THUMB, 7L, 96L, 96L});
+                return c;
+            }
+            if (s.equals("/internal/images/thumbnails") && args != null && args[0].equals("7")) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "image_id", "width", "height"});
+                c.addRow(new Object[]{2L, INT_THUMB, 7L, 96L, 96L});
                 return c;
             }
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
@@ -229,12 +234,14 @@ public class SecureDelIntTest {
         File keep = write(new File(dcim, "keep.txt"), "keep");
         File inner = write(new File(dcim, "d/e/z.txt"), "inner");
         File thumb = write(new File(root, "thumbs/x_thumb.jpg"), "thumbnail");
+        File intThumb = write(new File(root, "thumbs/x_int.jpg"), "internal");
         File dcimThumb = write(new File(dcim, ".thumbnails/t.jpg"), "t");
         File xLink = new File(root, "x.link"), thumbLink = new File(root, "thumb.link");
         Files.createLink(xLink.toPath(), x.toPath());
         Files.createLink(thumbLink.toPath(), thumb.toPath());
         FakeMedia.IMAGE = x.getPath();
         FakeMedia.THUMB = thumb.getPath();
+        FakeMedia.INT_THUMB = intThumb.getPath();
         Robolectric.buildContentProvider(FakeMedia.class).create("media");
         ShadowStatFs.registerStats(dcim, 100, 10, 10);
         WatchService created = FileSystems.getDefault().newWatchService();
@@ -278,6 +285,7 @@ public class SecureDelIntTest {
         assertFalse(new File(dcim, "d").exists());
         assertTrue(keep.exists());
         assertFalse(thumb.exists());
+        assertFalse(intThumb.exists());     // found in the internal thumbnail table
         assertFalse(dcimThumb.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(Arrays.asList(dcimThumb.getPath(), x.getPath())));
         byte[] pattern = new byte["secret-data-1234".length()];
@@ -361,6 +369,9 @@ public class SecureDelIntTest {
         assertEquals(Arrays.asList(f2.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_VIEW, content)));
         assertEquals(Arrays.asList(f1.getPath()), util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f1))));
         assertTrue(util_intentFilter.IntentFilter_handler_AllFile(ctx, new Intent(Intent.ACTION_SEND)).isEmpty());
+        // a content URI the provider answers with no row gives no path
+        assertEquals(Arrays.asList(""), util_intentFilter.IntentFilter_handler_AllFile(ctx,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/file/6"))));
 
         ArrayList<String> handed = new ArrayList<>(Arrays.asList(f1.getPath(), f2.getPath(), root.getPath() + "/missing.txt", app.getPath()));
         Intent i = new Intent(ctx, Activity_secureDel_Int.class).putStringArrayListExtra("intentFilename", handed);
@@ -379,6 +390,7 @@ public class SecureDelIntTest {
         ShadowLooper.idleMainLooper();
         assertFalse(f2.exists());
         assertTrue(f1.exists());
+        assertEquals(Arrays.asList("one.txt"), names(a));     // the handed-in files left, not a folder
         assertEquals(a.getString(R.string.DONE), latestMessage());
     }
 
