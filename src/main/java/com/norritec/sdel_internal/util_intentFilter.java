@@ -101,8 +101,8 @@ public class util_intentFilter
     }
 
     /**
-     * Returns "" when the provider answers no row or has no DATA column, since
-     * getColumnIndexOrThrow then throws IllegalArgumentException, which is caught here.
+     * Returns "" when the provider answers no cursor or no row, or has no DATA column (then
+     * getColumnIndexOrThrow throws IllegalArgumentException, which is caught here).
      */
     static String convertMediaUriToPath(Context context, Uri uri)
     {
