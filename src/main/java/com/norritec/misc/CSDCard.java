@@ -108,7 +108,7 @@ public class CSDCard {
             arraylist.add(s);
         }
 
-        String mString[] = (String[]) arraylist.toArray(new String[arraylist.size()]);
+        String mString[] = arraylist.toArray(new String[arraylist.size()]);
         return mString;
     }
 

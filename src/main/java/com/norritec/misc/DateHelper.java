@@ -13,7 +13,7 @@ public class DateHelper {
 		String dateString = String.format("%04d-%02d-%02d %02d:%02d:%02d", YYYY, MM, DD, hh, mm, ss);
 
 		try {
-			date = (Date) sdf.parse(dateString);
+			date = sdf.parse(dateString);
         } catch (ParseException e) {
 			e.printStackTrace();
 		}

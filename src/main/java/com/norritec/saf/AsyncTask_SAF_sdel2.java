@@ -171,7 +171,7 @@ public class AsyncTask_SAF_sdel2 extends AsyncTask<String, Integer, Void> {
         byte[] buffer = new byte[(int) BLOCK_LEN];
         Random rnd = new Random(System.currentTimeMillis());
 
-        for (i = 0; i < (int) BLOCK_LEN; i++) {
+        for (i = 0; i < BLOCK_LEN; i++) {
             buffer[i] = (byte) 0x4d;
         }
 

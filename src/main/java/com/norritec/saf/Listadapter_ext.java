@@ -87,7 +87,7 @@ public class Listadapter_ext  extends BaseAdapter {
         holder.tv_filename2.setText(r.name);
         // The row position rides on the checkbox tag because a recycled view can serve any row.
         // checkboxclick reads it back.
-        holder.cb_selected.setTag(Integer.valueOf(position));           // keep track of row id
+        holder.cb_selected.setTag(position);           // keep track of row id
         // setChecked does not fire the OnClickListener, so restoring state here never changes the
         // entry.
         holder.cb_selected.setChecked(r.IsSelected());
@@ -139,7 +139,7 @@ public class Listadapter_ext  extends BaseAdapter {
      */
     public void checkboxclick(View v){
         CheckBox c = (CheckBox) v;
-        int row_id = ((Integer) v.getTag()).intValue();     // get the row position
+        int row_id = (Integer) v.getTag();     // get the row position
         FileEntry rSel = array.get(row_id);
         rSel.SetSelect(c.isChecked());
         array.set(row_id,rSel);

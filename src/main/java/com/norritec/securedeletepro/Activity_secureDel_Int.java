@@ -420,7 +420,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         int s1 = FileListArray.size();
         // Every listed item takes the checkbox state. The list is then re-sorted and redrawn.
         for (int i = 0; i < s1; i++) {
-            FiledataEx r = (FiledataEx) FileListArray.get(i);
+            FiledataEx r = FileListArray.get(i);
             r.setSelected(cb_all.isChecked());
         }
         UpdateListView();
@@ -438,7 +438,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         int folderCnt = 0;
         int s1 = FileListArray.size();
         for (i = 0; i < s1; i++) {
-            FiledataEx r = (FiledataEx) FileListArray.get(i);
+            FiledataEx r = FileListArray.get(i);
             if (r.IsChecked()) {
                 Totalcount++;
             }
@@ -451,7 +451,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         int idx = 0;
         String[] strPathnamesArray = new String[Totalcount];
         for (i = 0; i < s1; i++) {
-            FiledataEx r = (FiledataEx) FileListArray.get(i);
+            FiledataEx r = FileListArray.get(i);
             if (r.IsChecked()) {
                 strPathnamesArray[idx++] = m_path + "/" + r.strFilename;
                 File f = new File(m_path + "/" + r.strFilename);
@@ -553,7 +553,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         if (index < 0 || index >= s) {
             return null;
         }
-        r = (FiledataEx) FileListArray.get(index);
+        r = FileListArray.get(index);
         return r;
     }
 
@@ -678,7 +678,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         int folderCnt = 0;
         int s1 = FileListArray.size();
         for (i = 0; i < s1; i++) {
-            FiledataEx r = (FiledataEx) FileListArray.get(i);
+            FiledataEx r = FileListArray.get(i);
             if (r.IsChecked()) {
                 Totalcount++;
             }
@@ -691,7 +691,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         int idx = 0;
         String[] strPathnamesArray = new String[Totalcount];
         for (i = 0; i < s1; i++) {
-            FiledataEx r = (FiledataEx) FileListArray.get(i);
+            FiledataEx r = FileListArray.get(i);
             if (r.IsChecked()) {
                 strPathnamesArray[idx++] = r.strPathname;
                 File f = new File(r.strPathname);
@@ -766,7 +766,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         lv.getItemAtPosition(position);
         Log.v("Listview", "select " + position);
         Log.v("del", "pathname=" + getFiledata(position).strPathname);
-        FiledataEx r = (FiledataEx) getFiledata(position);
+        FiledataEx r = getFiledata(position);
 
         /* 1. 文件夹操作 */
         if (r.bFolder)    // if folder, then go to dir

@@ -39,7 +39,7 @@ public class FiledataEx implements Parcelable {
 
 		// For example, 1536 bytes gives "1.5 kB". lItemsCount keeps its earlier value.
 		this.strFilesize_kB = String.format("%.1f kB",
-				(double) (lSize / (1024.0)));
+				lSize / 1024.0);
 		this.bFolder = false;
 		this.bChecked = false;
 		this.strPathname = pathname;
@@ -117,9 +117,9 @@ public class FiledataEx implements Parcelable {
 		if (lSize < 1024) {
 			return String.format("%d", this.lSize);
 		} else if (this.lSize < 1048576) {
-			return String.format("%.1f kB", (double) (lSize / (1024.0)));
+			return String.format("%.1f kB", lSize / 1024.0);
 		} else {
-			return String.format("%.2f MB", (double) (lSize / (1024.0) / (1024.0)));
+			return String.format("%.2f MB", lSize / 1024.0 / 1024.0);
 		}
 	}
 
