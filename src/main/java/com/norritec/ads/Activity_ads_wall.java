@@ -2,6 +2,7 @@ package com.norritec.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -206,7 +207,7 @@ public class Activity_ads_wall extends Activity {
         ll_ads[idx].setLayoutParams(params);
         ll_ads[idx].setPadding(DP_to_pixel(8),0,DP_to_pixel(8),0);
         // Transparent until Show_ads_wall applies the theme colour.
-        ll_ads[idx].setBackgroundColor(0x00000000);
+        ll_ads[idx].setBackgroundColor(Color.TRANSPARENT);
         ll_ads[idx].setOnClickListener(adsListener);
 
         iv_icon[idx]=new ImageView(context);

@@ -59,7 +59,7 @@ public class CMenu {
         detailIntent = new Intent(context, Activity_secureDel_Int.class);
         Bundle b= new Bundle();
         // "*.*" is the value CSDCard.getFileList treats as no extension filter.
-        b.putInt("TYPE", 0);
+        b.putInt("TYPE", Activity_secureDel_Int.FILEMANAGER_TYPE_EXPLORER);
         b.putString("FILTER","*.*");
 
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);

@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent detailIntent = new Intent(context, Activity_secureDel_Int.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 3);
+        bundle.putInt("TYPE", Activity_secureDel_Int.FILEMANAGER_TYPE_SECURE_DEL);
         bundle.putString("FILTER", "*.*" );
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", context.getResources().getString(R.string.app_name) );

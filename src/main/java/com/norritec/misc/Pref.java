@@ -27,8 +27,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		launchCount=ConfigFile.GetValue_Int(context, strFullConfigFile, strKey, DefaultValue);
     	}else{
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             launchCount = settings.getInt(strKey, DefaultValue);
     	}
     	return launchCount;
@@ -43,7 +42,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		ConfigFile.SetValue_int(context, strFullConfigFile, strKey, launchCount);
     	}else{ 
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             // commit() writes synchronously before returning.
             settings.edit().putInt(strKey, launchCount).commit();
     	}
@@ -62,7 +61,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		bRateApp=ConfigFile.GetValue_boolean(context, strFullConfigFile, strKey, DefaultValue);
     	}else{
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             bRateApp = settings.getBoolean(strKey, DefaultValue);
     	}
     	
@@ -79,7 +78,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		ConfigFile.SetValue_boolean(context, strFullConfigFile, strKey, bRateApp);
     	}else{
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             settings.edit().putBoolean(strKey, bRateApp).commit();        		
     	}
     }
@@ -98,7 +97,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		bShow = ConfigFile.GetValue_boolean(context, strFullConfigFile, strKey, bDefault);
     	}else{
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             bShow = settings.getBoolean(strKey, bDefault);
     	}
     	return bShow;
@@ -114,7 +113,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		ConfigFile.SetValue_boolean(context, strFullConfigFile, strKey, bShown);
     	}else{
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             settings.edit().putBoolean(strKey, bShown).commit();
     	}
     }
@@ -130,7 +129,7 @@ public class Pref
         String strKey = "SortingPref";
         
     	
-        SharedPreferences settings = context.getSharedPreferences("pref", 0);
+        SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         int launchCount = settings.getInt(strKey, DefaultValue);
     	return launchCount;
     }
@@ -143,7 +142,7 @@ public class Pref
     {
     	String strKey = "SortingPref";
     	
-    	SharedPreferences settings = context.getSharedPreferences("pref", 0);
+    	SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         settings.edit().putInt(strKey, launchCount).commit();
     }
     
@@ -156,7 +155,7 @@ public class Pref
     	String strKey = "SortingAssending";
     	
         
-    	SharedPreferences settings = context.getSharedPreferences("pref", 0);
+    	SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         boolean launchCount = settings.getBoolean(strKey, DefaultValue);
     	return launchCount;
     }
@@ -170,7 +169,7 @@ public class Pref
     {
     	String strKey = "SortingAssending";
     	
-    	SharedPreferences settings = context.getSharedPreferences("pref", 0);
+    	SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         settings.edit().putBoolean(strKey, bSortAssending).commit();
     }
     
@@ -186,7 +185,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		launchCount=ConfigFile.GetValue_Int(context, strFullConfigFile, strKey, DefaultValue);
     	}else{
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             launchCount = settings.getInt(strKey, DefaultValue);
     	}
     	return launchCount;
@@ -201,7 +200,7 @@ public class Pref
     	if (CSDCard.isSDExist()) {
     		ConfigFile.SetValue_int(context, strFullConfigFile, strKey, launchCount);
     	}else{ 
-            SharedPreferences settings = context.getSharedPreferences("pref", 0);
+            SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             settings.edit().putInt(strKey, launchCount).commit();
     	}
     }

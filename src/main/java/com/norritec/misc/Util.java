@@ -55,7 +55,7 @@ public class Util {
         // on. For example, 1 is stored as 2 and returns false, 2 is stored as 3 and returns false,
         // and 3 returns true with the count left at 3. A stored count of 0 also counts as a
         // multiple of 3.
-        if ( lanunchCnt % 3 != 0)
+        if ( lanunchCnt % CMyConst.RATE_PROMPT_EVERY_LAUNCH_COUNT != 0)
         {
             lanunchCnt++;
             Pref.Set_launchCount(context,lanunchCnt);

@@ -97,7 +97,7 @@ public class AsyncTask_SAF_sdel extends AsyncTask<String, Integer, Void> {
             for (long lBlockIdx = 0; lBlockIdx < lBlockCnt; lBlockIdx++) {
                 // Only the last block is shortened, so the total written equals filesize and never
                 // goes past it.
-                long lWriteSz = ((lBlockIdx == (lBlockCnt - 1)) && (lReminder != 0)) ? lReminder : 4096;
+                long lWriteSz = ((lBlockIdx == (lBlockCnt - 1)) && (lReminder != 0)) ? lReminder : buffer_size;
 
                 bos.write(buffer, 0, (int) lWriteSz);
             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
@@ -48,7 +49,7 @@ import java.util.Collections;
  * folders for going up, and runs secure deletion on the checked entries of the folder shown.
  */
 public class Activity_secureDel_Ext2 extends AppCompatActivity {
-    final int API_Lollipop = 21;
+    final int API_Lollipop = Build.VERSION_CODES.LOLLIPOP;
     Context context = this;
     String TAG = "sdel";
 

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norritec.faq.Activity_faq;
 import com.norritec.faq.Activity_faq_detail;
 import com.norritec.securedeletepro.Myapp;
 import com.norritec.securedeletepro.R;
@@ -114,7 +115,7 @@ public class Activity_confirm extends AppCompatActivity {
     public void OnLearnMore_Click(View v) {
         Bundle b = new Bundle();
 
-        b.putInt("FAQ_QN", 4);
+        b.putInt("FAQ_QN", Activity_faq.FAQ_WIPE_FREE_SPACE);
 
         Intent intent = new Intent(context, Activity_faq_detail.class);
         intent.putExtras(b);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.norritec.faq.Activity_faq;
 import com.norritec.faq.Activity_faq_detail;
 import com.norritec.misc.CGlobal;
 import com.norritec.misc.MyDialog;
@@ -108,7 +109,7 @@ public class Activity_confirm extends SherlockActivity
 	public void OnLearnMore_Click(View v) 
 	{
 		Bundle b = new Bundle();
-		b.putInt("FAQ_QN", 4);
+		b.putInt("FAQ_QN", Activity_faq.FAQ_WIPE_FREE_SPACE);
 		Intent intent = new Intent(context, Activity_faq_detail.class);
 		intent.putExtras(b);
 		startActivity(intent);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class Activity_secureDel extends AppCompatActivity {
 
-    final int API_Lollipop = 21;
+    final int API_Lollipop = Build.VERSION_CODES.LOLLIPOP;
     Context context = this;
     Button btn_interal, btn_external;
     String TAG = "sdel";
@@ -53,7 +53,7 @@ public class Activity_secureDel extends AppCompatActivity {
         btn_external = (Button) findViewById(R.id.btn_external);
         // OnBtnSDCard_Click only starts the external screen on API 21 and above, so the button is
         // removed on older versions where tapping it would do nothing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < API_Lollipop) {
             btn_external.setVisibility(View.GONE);
         }
     }
@@ -98,9 +98,8 @@ public class Activity_secureDel extends AppCompatActivity {
         Log.v(TAG, "Activity_secureDel:onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_securedelete_main);
-        // 0 is RESULT_CANCELED, so the caller sees a cancelled result unless a later call replaces
-        // it.
-        setResult(0);
+        // The caller sees a cancelled result unless a later call replaces it.
+        setResult(RESULT_CANCELED);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The screen stays on while this activity is in the foreground.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -120,7 +119,7 @@ public class Activity_secureDel extends AppCompatActivity {
     public void OnBtnInternalStorage_Click(View v) {
         // File names from the launching intent are passed on only at API 18 and below; otherwise
         // the bundle carries no "intentFilename" list.
-        boolean bUnderKitKat = Util.IsAndroidVersion_LessThanOrEqual(18);
+        boolean bUnderKitKat = Util.IsAndroidVersion_LessThanOrEqual(Build.VERSION_CODES.JELLY_BEAN_MR2);
 
         final List<String> temp = util_intentFilter.IntentFilter_handler_AllFile(context, getIntent());
         // putStringArrayList needs an ArrayList, so the returned List is copied into one.

@@ -21,7 +21,7 @@ import com.norritec.sdel_internal.SAF_Helper;
  */
 public class Activity_secureDel_Ext extends SherlockActivity {
 
-	final int API_Lollipop = 21; // API level for Lollipop
+	final int API_Lollipop = Build.VERSION_CODES.LOLLIPOP;
 	Context context = this;
 	String TAG = "sdel";
 	final int ACTIVITY_SDEL = 1000;

@@ -300,7 +300,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
             // just a normal way
             if (savedInstanceState != null) {
                 Log.v("del", "resource saved instance state");
-                spinner_folder.setSelection(0);
+                spinner_folder.setSelection(SPINNER_IDX_CHOOSE);
                 m_path = savedInstanceState.getString(KEY_CURRENT_PATH);
                 Log.v("del", "RestoreInstance:m_path=" + m_path);
                 spinnerSort.setSelection(savedInstanceState.getInt(KEY_SORT_INDEX));
@@ -321,8 +321,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
                 // config.txt is left out of every listing, here and on each reload below.
                 excludeArray.add("config.txt");
                 CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray);
-                // Index 1 is SPINNER_IDX_PHOTO.
-                spinner_folder.setSelection(1);
+                spinner_folder.setSelection(SPINNER_IDX_PHOTO);
                 cb_preview.setChecked(true);
                 iSortIndex_Org = Pref.Get_SortingPref(context);
                 spinnerSort.setSelection(iSortIndex_Org);
@@ -736,7 +735,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
         // The folder spinner is reset to "choose" so that restoring does not trigger a folder
         // jump. The whole FileListArray goes into the bundle, so its size grows with the number of
         // listed items.
-        spinner_folder.setSelection(0);
+        spinner_folder.setSelection(SPINNER_IDX_CHOOSE);
         // Save UI state changes to the savedInstanceState.
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
@@ -861,7 +860,7 @@ public class Activity_secureDel_Int extends SherlockActivity {
 
         // Setting the folder spinner to "choose" keeps its callback from loading a preset folder
         // over the one just entered. The "all" checkbox is unticked because a new list is loaded.
-        spinner_folder.setSelection(0);
+        spinner_folder.setSelection(SPINNER_IDX_CHOOSE);
         ArrayList<String> excludeArray = new ArrayList<String>();
         excludeArray.add("config.txt");
         CSDCard.getFileList(m_path, m_strFilter, excludeArray, FileListArray);

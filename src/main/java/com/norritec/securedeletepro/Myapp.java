@@ -26,9 +26,9 @@ public class Myapp extends Application {
     public void onCreate() {
         super.onCreate();
         PreferenceData pref = new PreferenceData(context);
-        // Index 10 leaves the locale as it is; any other index is applied here, before any
+        // LANG_UNKNOWN leaves the locale as it is; any other index is applied here, before any
         // activity is created.
-        if (pref.get_locale_idx() != 10)
+        if (pref.get_locale_idx() != PreferenceData.LANG_UNKNOWN)
             pref.Change_locale(context);
 
         setting = new SettingData();
@@ -41,11 +41,11 @@ public class Myapp extends Application {
     }
 
     public void Load_default_value(Activity act, Context context) {
-        SharedPreferences settings = act.getSharedPreferences("pref", 0);
+        SharedPreferences settings = act.getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     public void Save_Preference(Activity act, Context context) {
-        SharedPreferences settings = act.getSharedPreferences("pref", 0);
+        SharedPreferences settings = act.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.commit();
     }
