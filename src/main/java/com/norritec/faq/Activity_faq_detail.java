@@ -13,13 +13,13 @@ import java.util.Locale;
 
 public class Activity_faq_detail extends AppCompatActivity {
     Context context = this;
-    WebView w;
+    WebView webView1;
     int questionIndex = 0;
     String strHtml = "";
     public static int FAQ_DEL_CACHE = 5;
 
     public void GetViews() {
-        w = (WebView) findViewById(R.id.webView1);
+        webView1 = (WebView) findViewById(R.id.webView1);
     }
 
     @Override
@@ -75,11 +75,11 @@ public class Activity_faq_detail extends AppCompatActivity {
     }
 
     public void Show_html(String strAssetsFile) {
-        w.getSettings().setJavaScriptEnabled(true);
-        w.getSettings().setBuiltInZoomControls(true);
+        webView1.getSettings().setJavaScriptEnabled(true);
+        webView1.getSettings().setBuiltInZoomControls(true);
 
         Locale locale = getResources().getConfiguration().locale;
         locale.getLanguage();
-        w.loadUrl("file:///android_asset/" + strAssetsFile);
+        webView1.loadUrl("file:///android_asset/" + strAssetsFile);
     }
 }

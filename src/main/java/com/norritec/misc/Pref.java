@@ -130,20 +130,20 @@ public class Pref
         
     	
         SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        int launchCount = settings.getInt(strKey, DefaultValue);
-    	return launchCount;
+        int iSortIndex = settings.getInt(strKey, DefaultValue);
+    	return iSortIndex;
     }
     
     
     /**
      * Stores the int sort choice under SortingPref. Get_SortingPref reads it with a default of 0.
      */
-    public static void Set_SortingPref(Context context, int launchCount) 
+    public static void Set_SortingPref(Context context, int iSortIndex) 
     {
     	String strKey = "SortingPref";
     	
     	SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        settings.edit().putInt(strKey, launchCount).commit();
+        settings.edit().putInt(strKey, iSortIndex).commit();
     }
     
     
@@ -156,8 +156,8 @@ public class Pref
     	
         
     	SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        boolean launchCount = settings.getBoolean(strKey, DefaultValue);
-    	return launchCount;
+        boolean bSortAssending = settings.getBoolean(strKey, DefaultValue);
+    	return bSortAssending;
     }
     
 
@@ -181,27 +181,27 @@ public class Pref
     	
     	String strFullConfigFile = Environment.getExternalStorageDirectory().toString() + "/Secure_delete/config.txt";
     	
-        int launchCount;
+        int iValue;
     	if (CSDCard.isSDExist()) {
-    		launchCount=ConfigFile.GetValue_Int(context, strFullConfigFile, strKey, DefaultValue);
+    		iValue=ConfigFile.GetValue_Int(context, strFullConfigFile, strKey, DefaultValue);
     	}else{
             SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-            launchCount = settings.getInt(strKey, DefaultValue);
+            iValue = settings.getInt(strKey, DefaultValue);
     	}
-    	return launchCount;
+    	return iValue;
     }
     
 
-    public static void Set_clear_cache_file_value(Context context, int launchCount) 
+    public static void Set_clear_cache_file_value(Context context, int iValue) 
     {
     	String strKey = "clear_cache_file_value";
     	String strFullConfigFile = Environment.getExternalStorageDirectory().toString() + "/Secure_delete/config.txt";
     	
     	if (CSDCard.isSDExist()) {
-    		ConfigFile.SetValue_int(context, strFullConfigFile, strKey, launchCount);
+    		ConfigFile.SetValue_int(context, strFullConfigFile, strKey, iValue);
     	}else{ 
             SharedPreferences settings = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-            settings.edit().putInt(strKey, launchCount).commit();
+            settings.edit().putInt(strKey, iValue).commit();
     	}
     }
     

@@ -631,12 +631,12 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int percent;
+		int pos;
 		String s = "";
-		percent = values[0];
-		if (percent >= 0 && percent < filenames.length) {
-			s = filenames[percent];
-		} else if (percent < 0) {
+		pos = values[0];
+		if (pos >= 0 && pos < filenames.length) {
+			s = filenames[pos];
+		} else if (pos < 0) {
 			// This is the share of FILESIZE chunks written so far, capped at 100 for display.
 			double d_percent = (double) n1MB_Current / n1MB_Total * 100;
 			if (d_percent > 100)
