@@ -388,8 +388,8 @@ public class Activity_secureDel_Int extends SherlockActivity {
         UpdateScan_handler = new Handler() {
             public void handleMessage(Message msg) {
                 String[] paths = new String[delFile_List.size()];
-                String[] paths1 = delFile_List.toArray(paths);
-                callMediaScanner(paths1);
+                paths = delFile_List.toArray(paths);
+                callMediaScanner(paths);
 
             }
         };
