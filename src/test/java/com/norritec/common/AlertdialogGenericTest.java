@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the generic dialog reports the pressed button's code; the neutral button exists only when given. */
+/** The generic dialog reports the pressed button's code; the neutral button exists only when given. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertdialogGenericTest {
     private final int[] got = {-1};

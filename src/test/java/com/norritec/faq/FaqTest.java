@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-/** Job 7: main menu FAQ -> question list -> answer page for the current language; confirm's Learn more. */
+/** Main menu FAQ -> question list -> answer page for the current language; confirm's Learn more. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
     private final Locale savedLocale = Locale.getDefault();

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 12: the engine test screen. */
+/** The engine test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTestScreenTest {
     File dir;

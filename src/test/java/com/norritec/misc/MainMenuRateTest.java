@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 
-/** Job 1: start (Myapp, Secure_delete folder), rate prompt every third launch; About / More apps buttons. */
+/** Start (Myapp, Secure_delete folder), rate prompt every third launch; About / More apps buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuRateTest {
     private final Locale savedLocale = Locale.getDefault();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Job 6: main menu Language -> preferences row -> language dialog -> applied, saved, relaunched. */
+/** Main menu Language -> preferences row -> language dialog -> applied, saved, relaunched. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private final Locale savedLocale = Locale.getDefault();

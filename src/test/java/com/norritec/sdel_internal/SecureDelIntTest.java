@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 2, 3 and 4: the internal-storage screen from the main menu, deleting, handed-in files, opening a row. */
+/** The internal-storage screen from the main menu, deleting, handed-in files, opening a row. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureDelIntTest {
     File root, app, dcim;

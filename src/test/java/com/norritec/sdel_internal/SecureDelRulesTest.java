@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** Rules under job 2: FiledataEx sort orders, CSDCard.getFileList, Util.Up_Folder, and AsyncTask_secureDel's remaining time, error codes and dummy files. */
+/** Rules of the internal secure delete: FiledataEx sort orders, CSDCard.getFileList, Util.Up_Folder, and AsyncTask_secureDel's remaining time, error codes and dummy files. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureDelRulesTest {
     AsyncTask_secureDel task;

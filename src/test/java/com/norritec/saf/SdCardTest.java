@@ -65,10 +65,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: SD card through the Storage Access Framework, against the stand-in card provider. */
+/** SD card through the Storage Access Framework, against the stand-in card provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdCardJobTest.HostResolver.class)
-public class SdCardJobTest {
+@Config(shadows = SdCardTest.HostResolver.class)
+public class SdCardTest {
     /** As on a device, a selection-style query reaches the provider in its Bundle form (the only one a DocumentsProvider takes). */
     @Implements(ContentResolver.class)
     public static class HostResolver extends ShadowContentResolver {
