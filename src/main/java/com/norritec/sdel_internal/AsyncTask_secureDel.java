@@ -186,7 +186,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
             return;
         StatFs statFs = new StatFs(strPathForCalFreeSpace);
         // Below API 18, block count times block size is computed in long to avoid int overflow.
-        if (android.os.Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             lFreeSpace = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
         else
             lFreeSpace = statFs.getAvailableBytes();
@@ -243,7 +243,7 @@ public class AsyncTask_secureDel extends AsyncTask<String, Integer, Void> {
                 // limit the write size to the free space left,
                 // stop when the storage is full
                 StatFs statFs = new StatFs(strPathForCalFreeSpace);
-                if (Build.VERSION.SDK_INT < 18)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                     lFreeSpace = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
                 else
                     lFreeSpace = statFs.getAvailableBytes();
