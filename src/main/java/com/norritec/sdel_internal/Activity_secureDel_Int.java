@@ -1024,12 +1024,12 @@ public  class Activity_secureDel_Int extends AppCompatActivity
         // Shown while the stored value is 0; only OK with the box ticked stores 1, so OK without
         // the tick shows the reminder again next time.
         if (count == 0) {
-            String string = getString(R.string.reminder1);
-            String string1 = getString(R.string.reminder2);
+            String reminder1Text = getString(R.string.reminder1);
+            String reminder2Text = getString(R.string.reminder2);
             String cb_msg = getString(R.string.reminder3);
 
             MyDialogEx_cb dlg = new MyDialogEx_cb();
-            dlg.Init(context, this, getString(R.string.message), string + string1, cb_msg);
+            dlg.Init(context, this, getString(R.string.message), reminder1Text + reminder2Text, cb_msg);
             dlg.Show();
             dlg.setOnMyAlertDialogOK(new Alert_dialog.OnMyAlertDialogOK() {
                 @Override

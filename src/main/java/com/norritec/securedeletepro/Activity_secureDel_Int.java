@@ -960,11 +960,11 @@ public class Activity_secureDel_Int extends SherlockActivity {
         // The reminder appears on each launch while the stored value is 0. Only OK with the
         // checkbox ticked stores 1 and stops it.
         if (count == 0) {
-            String string = getString(R.string.reminder1);
-            string = string + getString(R.string.reminder2);
+            String reminderText = getString(R.string.reminder1);
+            reminderText = reminderText + getString(R.string.reminder2);
             String cb_msg = getString(R.string.reminder3);
             MyDialogEx_cb dlg = new MyDialogEx_cb();
-            dlg.Init(context, this, getString(R.string.message), string, cb_msg);
+            dlg.Init(context, this, getString(R.string.message), reminderText, cb_msg);
             dlg.Show();
             dlg.setOnMyAlertDialogOK(new Alert_dialog.OnMyAlertDialogOK() {
                 @Override
